@@ -6,6 +6,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import net.tsz.afinal.annotation.view.ViewInject;
 
@@ -49,7 +50,7 @@ public class AboutActivity extends BaseFinalActivity {
 		Bundle b = new Bundle();
 		b.putString(
 				"url",
-				"http://203.0.113.10/ashx/goods/about.aspx?CallIndex=LJAPP");
+				BaseApplication.SERVER + "/ashx/goods/about.aspx?CallIndex=LJAPP");
 		b.putString("title", "了解APP");
 		openActivity(ShowHtml_Activity.class, b);
 	}
@@ -58,7 +59,7 @@ public class AboutActivity extends BaseFinalActivity {
 	public void aboutApp_Click(View v) {
 		Bundle b = new Bundle();
 		b.putString("url",
-				"http://203.0.113.10/ashx/goods/about.aspx?CallIndex=GYXYY");
+				BaseApplication.SERVER + "/ashx/goods/about.aspx?CallIndex=GYXYY");
 		b.putString("title", "关于我们");
 		openActivity(ShowHtml_Activity.class, b);
 	}
@@ -67,7 +68,7 @@ public class AboutActivity extends BaseFinalActivity {
 	public void appNotice_Click(View v) {
 		Bundle b = new Bundle();
 		b.putString("url",
-				"http://203.0.113.10/ashx/goods/about.aspx?CallIndex=SYXZ");
+				BaseApplication.SERVER + "/ashx/goods/about.aspx?CallIndex=SYXZ");
 		b.putString("title", "使用须知");
 		openActivity(ShowHtml_Activity.class, b);
 	}
@@ -76,7 +77,7 @@ public class AboutActivity extends BaseFinalActivity {
 	public void appContract_Click(View v) {
 		Bundle b = new Bundle();
 		b.putString("url",
-				"http://203.0.113.10/ashx/goods/about.aspx?CallIndex=ZCHT");
+				BaseApplication.SERVER + "/ashx/goods/about.aspx?CallIndex=ZCHT");
 		b.putString("title", "注册合同");
 		openActivity(ShowHtml_Activity.class, b);
 	}
@@ -85,7 +86,7 @@ public class AboutActivity extends BaseFinalActivity {
 	public void appOrder_Click(View v) {
 		Bundle b = new Bundle();
 		b.putString("url",
-				"http://203.0.113.10/ashx/goods/about.aspx?CallIndex=TDGZ");
+				BaseApplication.SERVER + "/ashx/goods/about.aspx?CallIndex=TDGZ");
 		b.putString("title", "退单规则");
 		openActivity(ShowHtml_Activity.class, b);
 	}

@@ -120,7 +120,7 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 			chk_checkTch.setChecked(true);
 			chk_checkTch.setClickable(false);
 			FinalBitmap fb = app.getFinalBitmap();
-			fb.display(iv_hend, "http://203.0.113.10" + tch.getAvatar());
+			fb.display(iv_hend, BaseApplication.SERVER + tch.getAvatar());
 		} else {
 			showToastMsg("请先选择技师");
 			finish();
@@ -169,7 +169,7 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 		params.put("servertype", type);
 		params.put("cids", ids);
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/goods/GetJuserAndPro.ashx",
+		http.post(BaseApplication.SERVER + "/ashx/goods/GetJuserAndPro.ashx",
 				params, new AjaxCallBack<Object>() {
 					public void onStart() {
 						showDialog();

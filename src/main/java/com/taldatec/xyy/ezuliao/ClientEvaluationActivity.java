@@ -283,7 +283,7 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 			}
 
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/GetBCommentList.ashx", params,
+			http.post(BaseApplication.SERVER + "/ashx/user/GetBCommentList.ashx", params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

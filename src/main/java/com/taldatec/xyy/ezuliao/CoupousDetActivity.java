@@ -91,7 +91,7 @@ public class CoupousDetActivity extends BaseFinalActivity {
 			String result = "";
 			try {
 
-				result = HttpUtils.requstHttp("http://203.0.113.10/ashx/user/Mycounp.ashx",
+				result = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/user/Mycounp.ashx",
 						arg0[0]);
 			} catch (Exception e) {
 			}

@@ -127,7 +127,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 	public void editDetail_Click(View v) {
 
 		Bundle b = new Bundle();
-		b.putString("url", "http://203.0.113.10/ashx/user/contentlist.aspx?uid="
+		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid="
 				+ app.getUser_2().getUserId()// uid
 		);
 		b.putString("title", "风采展示");
@@ -314,7 +314,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 		params.put("photos", imgStr);
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/updateGuser.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/user/updateGuser.ashx", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {
@@ -584,7 +584,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 				try {
 					String result = FileUtils.doFileUpload(
 							BitmapUtils.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
-							"http://203.0.113.10/ashx/user/Upload.ashx");
+							BaseApplication.SERVER + "/ashx/user/Upload.ashx");
 					if ("".equals(result)) {
 						dismissDialog();
 					} else {

@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.utils.MobileUtils;
 
 import net.tsz.afinal.FinalHttp;
@@ -129,7 +130,7 @@ public class FindPassActivity extends BaseFinalActivity {
 			AjaxParams param=new AjaxParams();
 			param.put("mobile", mobile);
 			FinalHttp http=new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/Getrepwdcode.ashx", param, new AjaxCallBack<Object>(){
+			http.post(BaseApplication.SERVER + "/ashx/user/Getrepwdcode.ashx", param, new AjaxCallBack<Object>(){
 				@Override
 				public void onSuccess(Object t) {
 					//解析

@@ -8,6 +8,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -53,7 +54,7 @@ public class FindSetPassActivity extends BaseFinalActivity {
 			param.put("Code", code);
 			param.put("Password", et_pass.getText().toString().trim());
 			FinalHttp http=new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/REPWD.ashx", param, new AjaxCallBack<Object>(){
+			http.post(BaseApplication.SERVER + "/ashx/user/REPWD.ashx", param, new AjaxCallBack<Object>(){
 				@Override
 				public void onSuccess(Object t) {
 					//解析

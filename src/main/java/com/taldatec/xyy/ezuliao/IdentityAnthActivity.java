@@ -99,16 +99,16 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 		car = app.getUser_2().getAnthEntication3();
 		video = app.getUser_2().getAnthEntication4();
 		if(!"".equals(identify) && !"null".equals(identify)){
-			fb.display(iv_identity, "http://203.0.113.1" + identify);
+			fb.display(iv_identity, BaseApplication.SERVER + identify);
 		}
 		if(!"".equals(driver) && !"null".equals(driver)){
-			fb.display(iv_driving, "http://203.0.113.1" + driver);
+			fb.display(iv_driving, BaseApplication.SERVER + driver);
 		}
 		if(!"".equals(car) && !"null".equals(car)){
-			fb.display(iv_car, "http://203.0.113.1" + car);
+			fb.display(iv_car, BaseApplication.SERVER + car);
 		}
 		if(!"".equals(video) && !"null".equals(video)){
-			fb.display(iv_video, "http://203.0.113.1" + video);
+			fb.display(iv_video, BaseApplication.SERVER + video);
 		}
 		
 	}
@@ -300,7 +300,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 						String result = FileUtils.doFileUpload(
 								BitmapUtils
 										.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
-								"http://203.0.113.1/ashx/user/Upload.ashx");
+								BaseApplication.SERVER + "/ashx/user/Upload.ashx");
 						if ("".equals(result)) {
 							dismissDialog();
 						} else {
@@ -376,7 +376,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 		params.put("imgurl", imgUrl);
 		params.put("type", type + "");
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/AddAuthentication.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/user/AddAuthentication.ashx", params,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -135,7 +135,7 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 			params.put("Friedid", mList.get(0).getUserId());
 
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/AddFriend.ashx", params, new AjaxCallBack<Object>() {
+			http.post(BaseApplication.SERVER + "/ashx/user/AddFriend.ashx", params, new AjaxCallBack<Object>() {
 
 				@Override
 				public void onStart() {
@@ -167,7 +167,7 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 		AjaxParams param = new AjaxParams();
 		param.put("mobile", mobile);
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/GetUserByMobile.ashx", param,
+		http.post(BaseApplication.SERVER + "/ashx/user/GetUserByMobile.ashx", param,
 				new AjaxCallBack<Object>() {
 
 					@Override

@@ -54,7 +54,7 @@ public class MyQRCodeActivity extends BaseFinalActivity {
 		tv_name.setText(app.getUser_2().getNickName());
 		tv_address.setText(app.getUser_2().getLifeAddress());
 		tv_code.setText(app.getUser_2().getPushCode());
-		fb.display(iv_img, "http://203.0.113.10" + app.getUser_2().getAvatar());
+		fb.display(iv_img, BaseApplication.SERVER + app.getUser_2().getAvatar());
 	}
 
 	@Override

@@ -164,7 +164,7 @@ public class OrderActivity extends BaseFinalActivity implements
 				params.put("pageIndex", mIndex2 + "");
 			}
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.10/ashx/goods/GGetOrders.ashx", params,
+			http.post(BaseApplication.SERVER + "/ashx/goods/GGetOrders.ashx", params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -797,7 +797,7 @@ public class OrderActivity extends BaseFinalActivity implements
 		params.put("remark", "退单");
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/goods/BackOrder.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/goods/BackOrder.ashx", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onStart() {

@@ -12,6 +12,7 @@ import com.taldatec.xyy.ezuliao.adapter.ProjectSetListAdapter;
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
 import com.taldatec.xyy.ezuliao.bean.Order;
 import com.taldatec.xyy.ezuliao.bean.ServiceProject;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 import com.taldatec.xyy.ezuliao.widget.MyListView;
 
@@ -149,7 +150,7 @@ public class OrderDetailActivity extends BaseFinalActivity {
 			param.put("order_no", mOrder.getOrderNo());
 
 			try {
-				String result = HttpUtils.requstHttp("http://203.0.113.10/ashx/goods/ReviewOrder.ashx", param);
+				String result = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/goods/ReviewOrder.ashx", param);
 				JSONObject json = new JSONObject(result.toString());
 				// The status arrives as a string. A non-numeric value throws and is caught below,
 				// so the task fails.

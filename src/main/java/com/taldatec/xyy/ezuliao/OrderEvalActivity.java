@@ -124,7 +124,7 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 				sb.append(ids2);
 				params.put("content", sb.toString());
 				FinalHttp http = new FinalHttp();
-				http.post("http://203.0.113.10/ashx/user/OrderComment.ashx", params,
+				http.post(BaseApplication.SERVER + "/ashx/user/OrderComment.ashx", params,
 						new AjaxCallBack<Object>() {
 
 							@Override
@@ -164,7 +164,7 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 
 	public void getEvalData() {
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/GetGquestion.ashx",
+		http.post(BaseApplication.SERVER + "/ashx/user/GetGquestion.ashx",
 				new AjaxCallBack<Object>() {
 					public void onSuccess(Object t) {
 						try {

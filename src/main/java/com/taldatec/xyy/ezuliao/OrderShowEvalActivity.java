@@ -98,7 +98,7 @@ public class OrderShowEvalActivity extends BaseFinalActivity implements ListItem
 		parmas.put("uid", this.tch.getUserId());
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/goods/GetCommentByOrder.ashx", parmas,
+		http.post(BaseApplication.SERVER + "/ashx/goods/GetCommentByOrder.ashx", parmas,
 				new AjaxCallBack<Object>() {
 
 					@Override

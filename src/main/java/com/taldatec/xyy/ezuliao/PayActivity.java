@@ -526,7 +526,7 @@ public class PayActivity extends BaseFinalActivity {
 			try {
 				if (isMorePeople) {
 					String str = HttpUtils.requstHttp(
-							"http://203.0.113.10/ashx/goods/AddOrdersMore.ashx",
+							BaseApplication.SERVER + "/ashx/goods/AddOrdersMore.ashx",
 							param[0]);
 					JSONObject json = new JSONObject(str.toString());
 					Integer status = Integer.valueOf(json.getString("status"));
@@ -547,7 +547,7 @@ public class PayActivity extends BaseFinalActivity {
 					}
 				} else {
 					String str = HttpUtils.requstHttp(
-							"http://203.0.113.10/ashx/goods/AddOrders.ashx",
+							BaseApplication.SERVER + "/ashx/goods/AddOrders.ashx",
 							param[0]);
 					JSONObject json = new JSONObject(str.toString());
 					Integer status = Integer.valueOf(json.getString("status"));

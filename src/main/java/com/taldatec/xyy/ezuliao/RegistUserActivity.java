@@ -12,6 +12,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -93,7 +94,7 @@ public class RegistUserActivity extends BaseFinalActivity implements View.OnClic
 			AjaxParams params = new AjaxParams();
 			params.put("mobile", et_phone.getText().toString());
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.1/ashx/user/RegGetcode.ashx", params,
+			http.post(BaseApplication.SERVER + "/ashx/user/RegGetcode.ashx", params,
 					new AjaxCallBack<Object>() {
 
 						@Override
@@ -175,7 +176,7 @@ public class RegistUserActivity extends BaseFinalActivity implements View.OnClic
 		params.put("incode", "" + et_pushCode.getText());
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/Greg.ashx", params, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/Greg.ashx", params, new AjaxCallBack<Object>() {
 
 			@Override
 			public void onStart() {

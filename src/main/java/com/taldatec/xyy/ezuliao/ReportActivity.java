@@ -130,7 +130,7 @@ public class ReportActivity extends BaseFinalActivity {
 				}
 				String result = FileUtils.reportUploadFile(fileList, mImgName,
 						param,
-						"http://203.0.113.10/ashx/user/ReportUser.ashx");
+						BaseApplication.SERVER + "/ashx/user/ReportUser.ashx");
 				JSONObject jo = new JSONObject(result.toString());
 				Integer status = Integer.valueOf((jo.getString("status")));
 				if (status == 1) {

@@ -11,6 +11,7 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.utils.MobileUtils;
 
 import java.util.Timer;
@@ -106,7 +107,7 @@ public class ResetGestureActivity extends BaseFinalActivity {
 		params.put("mobile", et_mobile.getText().toString());
 		params.put("Code", et_code.getText().toString());
 		FinalHttp http = new FinalHttp();
-		String url = "http://203.0.113.10/ashx/user/CheckCode1.ashx";
+		String url = BaseApplication.SERVER + "/ashx/user/CheckCode1.ashx";
 		http.post(url, params, new AjaxCallBack<Object>() {
 
 			@Override
@@ -150,7 +151,7 @@ public class ResetGestureActivity extends BaseFinalActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("mobile", et_mobile.getText().toString());
 		FinalHttp http = new FinalHttp();
-		String url = "http://203.0.113.10/ashx/user/Getrepwdcode.ashx";
+		String url = BaseApplication.SERVER + "/ashx/user/Getrepwdcode.ashx";
 		http.post(url, params, new AjaxCallBack<Object>() {
 
 			@Override

@@ -167,7 +167,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 	};
 
 	public void setContent(String str) {
-		mEditor.insertImage("http://203.0.113.10" + str, "dachshund");
+		mEditor.insertImage(BaseApplication.SERVER + str, "dachshund");
 	}
 
 	@SuppressLint("InlinedApi")
@@ -253,7 +253,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 				try {
 					String result = FileUtils.doFileUpload(
 							BitmapUtils.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
-							"http://203.0.113.10/ashx/user/Upload.ashx");
+							BaseApplication.SERVER + "/ashx/user/Upload.ashx");
 					if ("".equals(result)) {
 						dismissDialog();
 						return;
@@ -305,7 +305,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 	public void backTo(View v) {
 		BaseApplication app = (BaseApplication) getApplicationContext();
 		Bundle b = new Bundle();
-		b.putString("url", "http://203.0.113.10/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
 		b.putString("title", "风采展示");
 		openActivity(MyShowHtml_Activity.class, b);
 		finish();
@@ -335,7 +335,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 			Boolean result = false;
 			try {
 				String response = HttpUtils.requstHttp(
-						"http://203.0.113.10/ashx/user/EditContent.ashx", parmas[0]);
+						BaseApplication.SERVER + "/ashx/user/EditContent.ashx", parmas[0]);
 				JSONObject json = new JSONObject(response.toString());
 				String status = json.getString("status");
 				if ("1".equals(status)) {
@@ -356,7 +356,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 				showToastMsg("提交成功");
 				BaseApplication app = (BaseApplication) getApplicationContext();
 				Bundle b = new Bundle();
-				b.putString("url", "http://203.0.113.10/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+				b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
 				b.putString("title", "风采展示");
 				openActivity(MyShowHtml_Activity.class, b);
 				finish();
@@ -371,7 +371,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 		if (key == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 			BaseApplication app = (BaseApplication) getApplicationContext();
 			Bundle b = new Bundle();
-			b.putString("url", "http://203.0.113.10/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+			b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
 			b.putString("title", "风采展示");
 			openActivity(MyShowHtml_Activity.class, b);
 			finish();

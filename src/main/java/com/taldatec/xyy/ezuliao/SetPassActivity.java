@@ -72,7 +72,7 @@ public class SetPassActivity extends BaseFinalActivity {
 				param.put("Password", et_pass.getText().toString());
 
 				FinalHttp http = new FinalHttp();
-				http.post("http://203.0.113.10/ashx/user/ChangePwd.ashx", param,
+				http.post(BaseApplication.SERVER + "/ashx/user/ChangePwd.ashx", param,
 						new AjaxCallBack<Object>() {
 
 							public void onSuccess(Object t) {

@@ -78,7 +78,7 @@ public class SetRemarkNameActivity extends BaseFinalActivity {
 			params.put("remarkname", et_name.getText().toString());
 
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/UpdateRemarkName.ashx", params,
+			http.post(BaseApplication.SERVER + "/ashx/user/UpdateRemarkName.ashx", params,
 					new AjaxCallBack<Object>() {
 						public void onFailure(Throwable t, int errorNo,
 								String strMsg) {

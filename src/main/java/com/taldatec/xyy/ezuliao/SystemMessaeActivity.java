@@ -96,7 +96,7 @@ public class SystemMessaeActivity extends BaseFinalActivity implements
 		protected String doInBackground(Map<String, String>... params) {
 			String result = "";
 			try {
-				result = HttpUtils.requstHttp("http://203.0.113.10/ashx/user/MyPushMsg.ashx",
+				result = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/user/MyPushMsg.ashx",
 						params[0]);
 			} catch (Exception e) {
 

@@ -67,7 +67,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 	}
 	public void openDet_Click(View v){
 		Bundle b = new Bundle();
-		b.putString("url", "http://203.0.113.10/ashx/goods/detail.aspx?id=" + project.getId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/goods/detail.aspx?id=" + project.getId());
 		b.putString("time", project.getProj_time());
 		b.putString("name", project.getProj_name());
 		openActivity(TchOrderServiceDetailsActivity.class, b);
@@ -95,7 +95,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 		AjaxParams params = new AjaxParams();
 		params.put("Uid",mTch.getUserId());
 		FinalHttp http = new FinalHttp();		
-		http.post("http://203.0.113.10/ashx/goods/GetServerPro.ashx",params, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/goods/GetServerPro.ashx",params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -177,7 +177,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 		FinalBitmap fb = app.getFinalBitmap();
 		fb.configBitmapMaxHeight(200);
 		fb.configBitmapMaxWidth(200);
-		fb.display(iv_proImg, "http://203.0.113.10" + project.getImg_url());
+		fb.display(iv_proImg, BaseApplication.SERVER + project.getImg_url());
 		tv_proName.setText(project.getProj_name());
 		tv_proMoney.setText(project.getProj_price());
 		tv_proTime.setText(project.getProj_time());
@@ -231,7 +231,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 		Bundle b = new Bundle();
 		// position indexes mList, which no longer holds the featured project, so it lines up with
 		// the visible rows.
-		b.putString("url", "http://203.0.113.10/ashx/goods/detail.aspx?id=" + mList.get(position).getId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/goods/detail.aspx?id=" + mList.get(position).getId());
 		b.putString("time", mList.get(position).getProj_time());
 		b.putString("name", mList.get(position).getProj_name());
 		openActivity(TchOrderServiceDetailsActivity.class, b);
@@ -254,7 +254,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 		params.put("gids", gids.toString());
 		params.put("quantitys", quantitys.toString());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/goods/AddCart.ashx", params ,new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/goods/AddCart.ashx", params ,new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 				showDialog();

@@ -24,6 +24,7 @@ import com.taldatec.xyy.ezuliao.adapter.CheckTimeGridViewAdapter;
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
 import com.taldatec.xyy.ezuliao.bean.OrderTime;
 import com.taldatec.xyy.ezuliao.bean.User;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.utils.DateUtil;
 import com.taldatec.xyy.ezuliao.utils.WorkTimeChecker;
 
@@ -263,7 +264,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("uid", tch.getUserId());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/getservertime.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/user/getservertime.ashx", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onStart() {
@@ -383,7 +384,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 		AjaxParams params = new AjaxParams();
 		params.put("uid", tch.getUserId());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/getservertime.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/user/getservertime.ashx", params,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onStart() {

@@ -176,7 +176,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 	// 打开老师详情
 	public void openTchDet_Click(View v) {
 		Bundle b = new Bundle();
-		b.putString("url", "http://203.0.113.10/ashx/user/contentlist.aspx?uid="+tch.getUserId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid="+tch.getUserId());
 		b.putString("title", "详细资料");
 		openActivity(ShowHtml_Activity.class, b);
 	}
@@ -197,7 +197,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 			}
 		}	
 		Bundle b = new Bundle();
-		b.putString("url", "http://203.0.113.10/ashx/goods/goodlist.aspx?uid="+tch.getUserId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/goods/goodlist.aspx?uid="+tch.getUserId());
 		b.putString("time", p.getProj_time());
 		b.putString("name", p.getProj_name());
 		openActivity(TchOrderServiceDetailsActivity.class, b);
@@ -261,7 +261,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 		AjaxParams params = new AjaxParams();
 		params.put("Uid" , tch.getUserId());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/goods/GetServerPro.ashx", params, new AjaxCallBack<Object>(){
+		http.post(BaseApplication.SERVER + "/ashx/goods/GetServerPro.ashx", params, new AjaxCallBack<Object>(){
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -469,7 +469,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 				try {
 					String result = HttpUtils
 							.requstHttp(
-									"http://203.0.113.10/ashx/user/AddFriend.ashx",
+									BaseApplication.SERVER + "/ashx/user/AddFriend.ashx",
 									params);
 					if("".equals(result)){
 						showToastMsg("数据为空");
@@ -547,7 +547,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 							break;
 						case R.id.tv_service_openDetail:  //服务详情
 							Bundle b = new Bundle();
-							b.putString("url", "http://203.0.113.10/ashx/goods/detail.aspx?id="+serviceList.get(position).getId());
+							b.putString("url", BaseApplication.SERVER + "/ashx/goods/detail.aspx?id="+serviceList.get(position).getId());
 							b.putString("time",serviceList.get(position).getProj_time());
 							b.putString("name", serviceList.get(position).getProj_name());
 							openActivity(TchOrderServiceDetailsActivity.class, b);
@@ -654,7 +654,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 		params.put("gids", gids.toString());
 		params.put("quantitys", quantitys.toString());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/goods/AddCart.ashx", params, new AjaxCallBack<Object>(){
+		http.post(BaseApplication.SERVER + "/ashx/goods/AddCart.ashx", params, new AjaxCallBack<Object>(){
 			@Override
 			public void onStart() {
 				showDialog();

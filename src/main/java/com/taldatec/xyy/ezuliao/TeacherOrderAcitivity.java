@@ -229,7 +229,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 	 */
 	public void getServerAccount(){
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/Getconfig.ashx", new AjaxCallBack<Object>(){
+		http.post(BaseApplication.SERVER + "/ashx/user/Getconfig.ashx", new AjaxCallBack<Object>(){
 
 			@Override
 			public void onSuccess(Object result)	{

@@ -118,7 +118,7 @@ public class CheckPeopleListAdapter extends AdapterBase {
 		fb.configBitmapMaxHeight(200);
 		fb.configBitmapMaxWidth(200);
 
-		fb.display(holder.iv_hend, "http://203.0.113.10" + tch.getAvatar());
+		fb.display(holder.iv_hend, BaseApplication.SERVER + tch.getAvatar());
 
 		// 根据isSelected来设置checkbox的选中状况
 		Boolean b = isSelected.get(position);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.taldatec.xyy.ezuliao.R;
 import com.taldatec.xyy.ezuliao.TchOrderServiceDetailsActivity;
 import com.taldatec.xyy.ezuliao.bean.ServiceProject;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import java.util.List;
 
@@ -60,7 +61,7 @@ public class CheckProjectListAdapter extends AdapterBase {
 		// Every row gets this same label.
 		holder.tv_type.setText("必选项目");
 		FinalBitmap fb = FinalBitmap.create(mContext);
-		fb.display(holder.iv_img, "http://203.0.113.1" + pro.getImg_url());
+		fb.display(holder.iv_img, BaseApplication.SERVER + pro.getImg_url());
 
 		// Replaced on every bind so a recycled row opens the item now shown, not the one it first
 		// held; pro is final so the listener captures it.
@@ -72,7 +73,7 @@ public class CheckProjectListAdapter extends AdapterBase {
 						TchOrderServiceDetailsActivity.class);
 				Bundle b = new Bundle();
 				// The detail page is chosen by the item's id.
-				b.putString("url", "http://203.0.113.1/ashx/goods/detail.aspx?id=" + pro.getId());
+				b.putString("url", BaseApplication.SERVER + "/ashx/goods/detail.aspx?id=" + pro.getId());
 				b.putString("time", pro.getProj_time());
 				b.putString("name", pro.getProj_name());
 				intent.putExtras(b);

@@ -77,7 +77,7 @@ public class EvaluationListAdapter extends AdapterBase {
 		fb.configBitmapMaxHeight(200);
 		fb.configBitmapMaxWidth(200);
 		// The URL is the fixed host prefix followed by the item's image path.
-		fb.display(holder.iv_head, "http://203.0.113.10" + eva.getImgUrl());
+		fb.display(holder.iv_head, BaseApplication.SERVER + eva.getImgUrl());
 
 		holder.name.setText(eva.getEvalName());
 		holder.orderNo.setText(eva.getOrderNo());

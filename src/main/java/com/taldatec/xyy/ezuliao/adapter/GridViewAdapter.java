@@ -93,10 +93,10 @@ public class GridViewAdapter extends BaseAdapter {
 				holder.iv.setClickable(true);
 				holder.iv.setImageResource(R.drawable.add_address);
 			} else {
-				fb.display(holder.iv, "http://203.0.113.10" + urls.get(position));
+				fb.display(holder.iv, BaseApplication.SERVER + urls.get(position));
 			}
 		} else {
-			fb.display(holder.iv, "http://203.0.113.10" + urls.get(position));
+			fb.display(holder.iv, BaseApplication.SERVER + urls.get(position));
 		}
 		
 		final ViewGroup itemParent = parent;

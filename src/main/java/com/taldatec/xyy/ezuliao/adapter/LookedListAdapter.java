@@ -152,7 +152,7 @@ public class LookedListAdapter extends AdapterBase {
 		fb.configLoadingImage(R.drawable.no_head);
 
 		fb.display(holder.iv_hend,
-				 "http://203.0.113.10" + user.getAvatar());
+				 BaseApplication.SERVER + user.getAvatar());
 		
 		// Rebound on every call so a recycled button reports its current position.
 		holder.btn_cacel.setOnClickListener(new View.OnClickListener() {

@@ -99,7 +99,7 @@ public class OrderListAdapter extends AdapterBase {
 		fb.configLoadingImage(R.drawable.no_head);
 		// The avatar value is appended straight to the host prefix, so it has to be a path that
 		// begins with "/".
-		fb.display(holder.iv, "http://203.0.113.10"+odr.getAvatar());
+		fb.display(holder.iv, BaseApplication.SERVER+odr.getAvatar());
 		// These values are copied into finals for the anonymous listeners. Listeners are replaced
 		// on every bind, so a recycled row reports its current position and the ids of its own
 		// buttons.

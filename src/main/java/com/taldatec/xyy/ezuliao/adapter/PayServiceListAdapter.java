@@ -67,7 +67,7 @@ public class PayServiceListAdapter extends AdapterBase {
 		FinalBitmap fb = ((BaseApplication)mContext.getApplicationContext()).getFinalBitmap();
 		// The image value is appended straight to the host prefix, so it has to be a path that
 		// begins with "/".
-		fb.display(holder.iv,"http://203.0.113.10"+pro.getImg_url());
+		fb.display(holder.iv,BaseApplication.SERVER+pro.getImg_url());
 		return view;
 	}
 	

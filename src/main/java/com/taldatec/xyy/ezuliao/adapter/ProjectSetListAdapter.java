@@ -74,7 +74,7 @@ public class ProjectSetListAdapter extends AdapterBase {
 		if (pro.getImg_url().contains("http")) {
 			fb.display(holder.iv, pro.getImg_url());
 		} else {
-			fb.display(holder.iv, "http://203.0.113.10" + pro.getImg_url());
+			fb.display(holder.iv, BaseApplication.SERVER + pro.getImg_url());
 		}
 		
 		if (isOrder) {

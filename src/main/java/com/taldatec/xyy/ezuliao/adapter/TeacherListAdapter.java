@@ -91,7 +91,7 @@ public class TeacherListAdapter extends AdapterBase {
 		fb.configLoadingImage(R.drawable.no_head);
 		// The avatar is always prefixed with the host. Unlike the other adapters there is no check
 		// for "http".
-		fb.display(holder.iv_hend, "http://203.0.113.10" + tch.getAvatar());
+		fb.display(holder.iv_hend, BaseApplication.SERVER + tch.getAvatar());
 
 		final ViewGroup prent = parent;
 		final int pos = position;

@@ -371,7 +371,7 @@ public class LookedFragment extends BaseFragment implements
 		params.put("uid", app.getUser_2().getUserId());
 		params.put("Friedid", mLookedUser_List.get(position).getUserId());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/DelInFried.ashx", params,
+		http.post(BaseApplication.SERVER + "/ashx/user/DelInFried.ashx", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -450,7 +450,7 @@ public class LookedFragment extends BaseFragment implements
 		params.put("Uid", app.getUser_2().getUserId());
 		params.put("Friedid", friendId);
 		final FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/DelFriend.ashx", params, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/DelFriend.ashx", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -480,7 +480,7 @@ public class LookedFragment extends BaseFragment implements
 		params.put("Uid", app.getUser_2().getUserId());
 		params.put("Friedid", friendId);
 		final FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/AddFriend.ashx", params, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/AddFriend.ashx", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -541,7 +541,7 @@ public class LookedFragment extends BaseFragment implements
 		param.put("pageIndex", String.valueOf(mIndex_One));
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/Friends.ashx", param, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/Friends.ashx", param, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 			}
@@ -792,7 +792,7 @@ public class LookedFragment extends BaseFragment implements
 		param.put("pageIndex", String.valueOf(mIndex_Two));
 
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.1/ashx/user/FriendToMe.ashx", param, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/FriendToMe.ashx", param, new AjaxCallBack<Object>() {
 			@Override
 			public void onStart() {
 			}

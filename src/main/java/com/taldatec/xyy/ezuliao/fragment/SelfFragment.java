@@ -358,7 +358,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 						String result = FileUtils.doHeadUpload(
 								BitmapUtils.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
 								SelfFragment.this.app.getUser_2().getUserId(),
-								"http://203.0.113.10/ashx/user/SetAvatar.ashx");
+								BaseApplication.SERVER + "/ashx/user/SetAvatar.ashx");
 
 						if ("".equals(result)) {
 							SelfFragment.this.dismissDialog();
@@ -416,7 +416,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 		oks.setComment("选技师  做足疗  好技师  随便选");  
 		// site是分享此内容的网站名称，仅在QQ空间使用  
 		oks.setSite(getString(R.string.app_name));  
-		oks.setImageUrl("http://203.0.113.10/shared_img.jpg");
+		oks.setImageUrl(BaseApplication.SERVER + "/shared_img.jpg");
 		// siteUrl是分享此内容的网站地址，仅在QQ空间使用  
 		oks.setSiteUrl("http://www.download.example/download/");  
 		// 设置自定义的外部回调  
@@ -438,7 +438,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 					paramsToShare.setExtInfo("选技师  做足疗  好技师  随便选");  
 
 					paramsToShare.setFilePath("http://www.download.example/download/");  
-					paramsToShare.setImageUrl("http://203.0.113.10/shared_img.jpg");  
+					paramsToShare.setImageUrl(BaseApplication.SERVER + "/shared_img.jpg");  
 				}  
 				if("QQ".equals(platform.getName())){
 				}  

@@ -182,7 +182,7 @@ public class TeacherFragment extends BaseFragment implements
 	 */
 	public void getServerAccount() {
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/Getconfig.ashx",
+		http.post(BaseApplication.SERVER + "/ashx/user/Getconfig.ashx",
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object obj) {
@@ -234,7 +234,7 @@ public class TeacherFragment extends BaseFragment implements
 		AjaxParams param = new AjaxParams();
 		param.put("BannerName", "guke");
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/Getbanner.ashx", param, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/Getbanner.ashx", param, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object obj) {
 				try {
@@ -362,7 +362,7 @@ public class TeacherFragment extends BaseFragment implements
 		param.put("uid", app.getUser_2().getUserId());
 		param.put("location", app.getUser_2().getLbs());
 		FinalHttp http = new FinalHttp();
-		http.post("http://203.0.113.10/ashx/user/jlist.ashx", param,
+		http.post(BaseApplication.SERVER + "/ashx/user/jlist.ashx", param,
 				new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object obj) {

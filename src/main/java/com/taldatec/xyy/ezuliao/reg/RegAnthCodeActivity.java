@@ -12,6 +12,7 @@ import com.taldatec.xyy.ezuliao.LoginActivity;
 import com.taldatec.xyy.ezuliao.R;
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
 import com.taldatec.xyy.ezuliao.bean.RegParams;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -100,7 +101,7 @@ public class RegAnthCodeActivity extends BaseFinalActivity{
 			  params.put("birthday", mParams.getBirthday());
 			  params.put("lifeadress", mParams.getArea());
 			FinalHttp http=new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/Greg.ashx", params, new AjaxCallBack<Object>(){
+			http.post(BaseApplication.SERVER + "/ashx/user/Greg.ashx", params, new AjaxCallBack<Object>(){
 				@Override
 				public void onStart() {
 					showDialog();

@@ -12,6 +12,7 @@ import com.taldatec.xyy.ezuliao.LoginActivity;
 import com.taldatec.xyy.ezuliao.R;
 import com.taldatec.xyy.ezuliao.base.BaseFinalActivity;
 import com.taldatec.xyy.ezuliao.bean.RegParams;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.utils.MobileUtils;
 
 import java.util.Timer;
@@ -92,7 +93,7 @@ public class RegMobileActivity extends BaseFinalActivity {
 		params.put("Code", et_code.getText().toString());
 		FinalHttp http = new FinalHttp();
 
-		http.post("http://203.0.113.10/ashx/user/CheckCode.ashx", params, new AjaxCallBack<Object>() {
+		http.post(BaseApplication.SERVER + "/ashx/user/CheckCode.ashx", params, new AjaxCallBack<Object>() {
 			@Override
 			public void onSuccess(Object t) {
 				try {
@@ -124,7 +125,7 @@ public class RegMobileActivity extends BaseFinalActivity {
 			AjaxParams params = new AjaxParams();
 			params.put("mobile", et_mobile.getText().toString());
 			FinalHttp http = new FinalHttp();
-			http.post("http://203.0.113.10/ashx/user/RegGetcode.ashx", params,
+			http.post(BaseApplication.SERVER + "/ashx/user/RegGetcode.ashx", params,
 					new AjaxCallBack<Object>() {
 						@Override
 						public void onSuccess(Object t) {

@@ -106,7 +106,7 @@ public class GpsService extends Service {
 		}
 
 		try {
-			String SetOnlineUserUri = "http://203.0.113.1/ashx/user/SetOnline.ashx";
+			String SetOnlineUserUri = BaseApplication.SERVER + "/ashx/user/SetOnline.ashx";
 
 			String reponse = HttpUtils.requstHttp(SetOnlineUserUri, params);
 			JSONObject jsonObject = new JSONObject(reponse.toString());

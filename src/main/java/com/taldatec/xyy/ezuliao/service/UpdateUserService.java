@@ -68,13 +68,100 @@ public class UpdateUserService extends Service {
 
 	}
 
+	/** 解析服务器返回的用户 */
+	public static User parseUser(JSONObject msg) throws Exception {
+		User user = new User();
+		user.setUserId(msg.optString("id"));
+		user.setUserName(msg.optString("user_name"));
+		user.setNickName(msg.optString("nick_name"));
+		user.setRealName(msg.opt("realname").toString());
+		user.setFriendsId(msg.optString("friendsid"));
+		user.setRegIp(msg.optString("reg_ip"));
+		user.setOnLine(msg.optString("online"));
+
+		String qsImg = msg.optString("qsimg");
+		String bsImg = msg.optString("bsimg");
+
+		if ("".equals(qsImg) || "null".equals(qsImg)
+				|| qsImg == null) {
+			qsImg = "";
+		}
+		if ("".equals(bsImg) || "null".equals(bsImg)
+				|| bsImg == null) {
+			bsImg = "";
+		}
+
+		user.setQsImg(qsImg);
+		user.setBsImg(bsImg);
+
+		String lbs = msg.optString("lbs");
+		if ("".equals(lbs) || "null".equals(lbs)) {
+			lbs = "0,0";
+		}
+		user.setLbs(lbs);
+
+		user.setMobile(msg.optString("mobile"));
+		user.setSex(msg.optString("sex"));
+		user.setAddress(msg.optString("address"));
+		user.setPassWord(msg.optString("password"));
+		user.setCareer(msg.optString("career"));
+		user.setAvatar(msg.optString("avatar"));
+		user.setPhotos(msg.opt("photos").toString());
+
+		String ammount = msg.optString("amount");
+		if (!"".equals(ammount) && !"null".equals(ammount)) {
+			user.setAmount(ammount);
+		}
+
+		user.setIntroduction(msg.optString("instroduction"));
+		user.setHomeAddress(msg.optString("homeadress"));
+		user.setWorkAddress(msg.optString("workadress"));
+		user.setLifeAddress(msg.optString("lifeadress"));
+		user.setPushCode(msg.optString("msn"));
+		user.setHobby(msg.optString("hobby"));
+		user.setEducation(msg.optString("education"));
+		user.setSchool(msg.optString("school"));
+		user.setGroupId(msg.optString("group_id"));
+		user.setSalt(msg.optString("salt"));
+		user.setRegTime(msg.optString("reg_time"));
+
+		String str = msg.optString("birthday").toString();
+		SimpleDateFormat sdf = new SimpleDateFormat(
+				"yyyy-MM-dd");
+		if ("".equals(str) || "null".equals(str)) {
+			user.setBirthday(sdf.format(new Date()));
+			user.setAge("0");
+		} else {
+			String bthday = "";
+			if (str.contains("/Date")) {
+				bthday = DateUtil.getFormatDate(str,
+						"yyyy-MM-dd");
+			} else {
+				bthday = sdf.format(sdf.parse(str));
+			}
+			String age = CommonTools.getAge(bthday);
+			user.setBirthday(bthday);
+			user.setAge(age);
+		}
+
+		user.setAnthEntication1(msg
+				.optString("authentication1"));
+		user.setAnthEntication2(msg
+				.optString("authentication2"));
+		user.setAnthEntication3(msg
+				.optString("authentication3"));
+		user.setAnthEntication4(msg
+				.optString("authentication4"));
+		return user;
+	}
+
 	class GetUserTask extends AsyncTask<Map<String, String>, Void, String> {
 		@Override
 		protected String doInBackground(Map<String, String>... arg0) {
 			String result = "";
 			try {
 				result = HttpUtils.requstHttp(
-						"http://203.0.113.1/ashx/user/GetUserInfo.ashx", arg0[0]);
+						BaseApplication.SERVER + "/ashx/user/GetUserInfo.ashx", arg0[0]);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}
@@ -93,88 +180,7 @@ public class UpdateUserService extends Service {
 						// 执行成功
 						JSONArray msg_json = jsonObject.getJSONArray("msg");
 						JSONObject msg = msg_json.getJSONObject(0);
-						User user = new User();
-						user.setUserId(msg.optString("id"));
-						user.setUserName(msg.optString("user_name"));
-						user.setNickName(msg.optString("nick_name"));
-						user.setRealName(msg.opt("realname").toString());
-						user.setFriendsId(msg.optString("friendsid"));
-						user.setRegIp(msg.optString("reg_ip"));
-						user.setOnLine(msg.optString("online"));
-
-						String qsImg = msg.optString("qsimg");
-						String bsImg = msg.optString("bsimg");
-
-						if ("".equals(qsImg) || "null".equals(qsImg)
-								|| qsImg == null) {
-							qsImg = "";
-						}
-						if ("".equals(bsImg) || "null".equals(bsImg)
-								|| bsImg == null) {
-							bsImg = "";
-						}
-
-						user.setQsImg(qsImg);
-						user.setBsImg(bsImg);
-
-						String lbs = msg.optString("lbs");
-						if ("".equals(lbs) || "null".equals(lbs)) {
-							lbs = "0,0";
-						}
-						user.setLbs(lbs);
-
-						user.setMobile(msg.optString("mobile"));
-						user.setSex(msg.optString("sex"));
-						user.setAddress(msg.optString("address"));
-						user.setPassWord(msg.optString("password"));
-						user.setCareer(msg.optString("career"));
-						user.setAvatar(msg.optString("avatar"));
-						user.setPhotos(msg.opt("photos").toString());
-
-						String ammount = msg.optString("amount");
-						if (!"".equals(ammount) && !"null".equals(ammount)) {
-							user.setAmount(ammount);
-						}
-
-						user.setIntroduction(msg.optString("instroduction"));
-						user.setHomeAddress(msg.optString("homeadress"));
-						user.setWorkAddress(msg.optString("workadress"));
-						user.setLifeAddress(msg.optString("lifeadress"));
-						user.setPushCode(msg.optString("msn"));
-						user.setHobby(msg.optString("hobby"));
-						user.setEducation(msg.optString("education"));
-						user.setSchool(msg.optString("school"));
-						user.setGroupId(msg.optString("group_id"));
-						user.setSalt(msg.optString("salt"));
-						user.setRegTime(msg.optString("reg_time"));
-
-						String str = msg.optString("birthday").toString();
-						SimpleDateFormat sdf = new SimpleDateFormat(
-								"yyyy-MM-dd");
-						if ("".equals(str) || "null".equals(str)) {
-							user.setBirthday(sdf.format(new Date()));
-							user.setAge("0");
-						} else {
-							String bthday = "";
-							if (str.contains("/Date")) {
-								bthday = DateUtil.getFormatDate(str,
-										"yyyy-MM-dd");
-							} else {
-								bthday = sdf.format(sdf.parse(str));
-							}
-							String age = CommonTools.getAge(bthday);
-							user.setBirthday(bthday);
-							user.setAge(age);
-						}
-
-						user.setAnthEntication1(msg
-								.optString("authentication1"));
-						user.setAnthEntication2(msg
-								.optString("authentication2"));
-						user.setAnthEntication3(msg
-								.optString("authentication3"));
-						user.setAnthEntication4(msg
-								.optString("authentication4"));
+						User user = parseUser(msg);
 						app.setUser(user);
 						UpdateUserService.this.stopSelf();
 					}

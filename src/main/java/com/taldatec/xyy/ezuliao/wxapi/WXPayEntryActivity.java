@@ -151,7 +151,7 @@ public class WXPayEntryActivity extends BaseFinalActivity implements IWXAPIEvent
 			param.put("pageIndex", "1");
 
 			try {
-				String str = HttpUtils.requstHttp("http://203.0.113.10/ashx/goods/PaymentEnd.ashx", param);
+				String str = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/goods/PaymentEnd.ashx", param);
 
 				JSONObject json = new JSONObject(str.toString());
 
@@ -221,7 +221,7 @@ public class WXPayEntryActivity extends BaseFinalActivity implements IWXAPIEvent
 			param.put("remark", "补差价");
 
 			try {
-				String str = HttpUtils.requstHttp("http://203.0.113.10/ashx/goods/FillPostOrder.ashx",
+				String str = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/goods/FillPostOrder.ashx",
 						param);
 
 				JSONObject json = new JSONObject(str.toString());
@@ -283,7 +283,7 @@ public class WXPayEntryActivity extends BaseFinalActivity implements IWXAPIEvent
 			param.put("orderno", app.getTempOrder().getNewOrderNo());
 
 			try {
-				String str = HttpUtils.requstHttp("http://203.0.113.10/ashx/user/AmountRecharge.ashx",
+				String str = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/user/AmountRecharge.ashx",
 						param);
 
 				JSONObject json = new JSONObject(str.toString());

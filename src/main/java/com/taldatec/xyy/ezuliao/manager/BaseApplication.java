@@ -1,0 +1,56 @@
+package com.taldatec.xyy.ezuliao.manager;
+
+import android.app.Application;
+import android.content.SharedPreferences;
+
+import com.google.gson.Gson;
+import com.taldatec.xyy.ezuliao.R;
+import com.taldatec.xyy.ezuliao.bean.User;
+import com.taldatec.xyy.ezuliao.imageloader.ImageLoaderConfig;
+
+import net.tsz.afinal.FinalBitmap;
+
+/**
+ * 应用入口：服务器地址、登录的顾客（重启后仍保留）、图片加载
+ */
+public class BaseApplication extends Application {
+	/** 服务器地址，启动时取字符串资源 server */
+	public static String SERVER;
+
+	private User user;
+	private FinalBitmap finalBitmap;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		SERVER = getString(R.string.server);
+		ImageLoaderConfig.initImageLoader(this, "ezuliao/images");
+		String json = getSharedPreferences("user", 0).getString("user", null);
+		if (json != null) {
+			user = new Gson().fromJson(json, User.class);
+		}
+	}
+
+	public User getUser_2() {
+		return user;
+	}
+
+	/** 保存顾客；null 表示忘记 */
+	public void setUser(User user) {
+		this.user = user;
+		SharedPreferences.Editor et = getSharedPreferences("user", 0).edit();
+		if (user == null) {
+			et.remove("user");
+		} else {
+			et.putString("user", new Gson().toJson(user));
+		}
+		et.commit();
+	}
+
+	public FinalBitmap getFinalBitmap() {
+		if (finalBitmap == null) {
+			finalBitmap = FinalBitmap.create(this);
+		}
+		return finalBitmap;
+	}
+}
