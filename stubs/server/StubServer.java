@@ -1,12 +1,12 @@
 /*
  * Stand-in for the app's server (the /ashx endpoints it calls): a JDK HttpServer on loopback
  * with an in-memory store seeded from seed.json. It answers in the JSON shapes the app's parsers
- * read: {"status": 1, "msg": ...} on success, {"status": 0, "msg": "why"} otherwise.
+ * read: {"status": 1, "msg": ...} on success, {"status": 0, "msg": "why"} otherwise; a GET of a
+ * stored file's path answers the file.
  */
 package server;
 
 import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +19,11 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.text.DecimalFormat;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,33 +31,68 @@ import java.util.Map;
 
 public class StubServer implements HttpHandler {
 	/** The fields of a user record the app reads; the ones a record lacks are sent as "". */
-	static final String[] USER_FIELDS = {"id", "group_id", "user_name", "nick_name", "realname", "mobile", "password",
-			"sex", "birthday", "avatar", "photos", "amount", "lbs", "online", "friendsid", "reg_ip", "reg_time", "salt",
-			"msn", "qsimg", "bsimg", "address", "career", "hobby", "education", "school", "instroduction",
-			"introduction", "homeadress", "workadress", "lifeadress", "authentication1", "authentication2",
+	static final String[] USER_FIELDS = {"id", "group_id", "user_name", "nick_name", "realname", "othername", "mobile",
+			"telphone", "email", "password", "salt", "sex", "birthday", "avatar", "photos", "amount", "exp", "lbs",
+			"online", "friendsid", "reg_ip", "reg_time", "regid", "msn", "qsimg", "bsimg", "area", "address", "career",
+			"hobby", "education", "school", "instroduction", "introduction", "homeadress", "workadress", "lifeadress",
+			"shopadrees", "servetype", "tcjg", "prjname", "todaytime", "tomorrowtime", "aftertime", "remarkname",
+			"comcount", "good_eval_count", "bad_eval_count", "distance", "authentication1", "authentication2",
 			"authentication3", "authentication4"};
 
 	interface Endpoint {
 		Object handle(Map<String, String> p) throws Exception;
 	}
 
+	/** What seed.json holds. */
+	static class Seed {
+		Map<String, String> config;
+		List<Map<String, String>> banners;
+		Map<String, String> files;
+		List<Map<String, String>> users;
+	}
+
 	public final List<Map<String, String>> users;
+	/** Stored files by path. */
+	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** Each user's last reported location and online state, by id. */
+	public final Map<String, String> online = new HashMap<String, String>();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer http;
 
 	private StubServer(int port) throws IOException {
-		Map<String, List<Map<String, String>>> seed = new Gson().fromJson(
-				new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), "UTF-8"),
-				new TypeToken<Map<String, List<Map<String, String>>>>() {}.getType());
-		users = seed.get("users");
+		final Seed seed = new Gson().fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), "UTF-8"), Seed.class);
+		users = seed.users;
+		for (Map.Entry<String, String> f : seed.files.entrySet()) {
+			files.put(f.getKey(), Base64.getDecoder().decode(f.getValue()));
+		}
 		endpoints.put("/ashx/user/Login.ashx", p -> {
 			Map<String, String> u = find(users, "mobile", p.get("mobile"));
-			return u != null && u.get("password").equals(p.get("Password")) ? ok(Collections.singletonList(userJson(u)))
+			return u != null && u.get("password").equals(p.get("Password")) ? ok(Collections.singletonList(userJson(u, null)))
 					: fail("手机号或密码错误");
 		});
 		endpoints.put("/ashx/user/GetUserInfo.ashx", p -> {
 			Map<String, String> u = find(users, "id", p.get("uid"));
-			return u == null ? fail("用户不存在") : ok(Collections.singletonList(userJson(u)));
+			return u == null ? fail("用户不存在") : ok(Collections.singletonList(userJson(u, null)));
+		});
+		endpoints.put("/ashx/user/Getconfig.ashx", p -> ok(seed.config));
+		endpoints.put("/ashx/user/Getbanner.ashx", p -> ok(seed.banners));
+		endpoints.put("/ashx/user/SetOnline.ashx", p -> {
+			online.put(p.get("Uid"), p.get("Online") + ";" + p.get("LBS"));
+			return ok("");
+		});
+		endpoints.put("/ashx/user/jlist.ashx", p -> {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> u : users) {
+				if ("2".equals(u.get("group_id")) && u.getOrDefault("servetype", "").contains(p.getOrDefault("serverType", ""))) {
+					list.add(u);
+				}
+			}
+			String order = p.getOrDefault("ordertype", "");
+			if (!order.isEmpty()) {
+				Comparator<Map<String, String>> byPrice = Comparator.comparing(u -> Double.valueOf(u.get("tcjg")));
+				Collections.sort(list, "2".equals(order) ? byPrice : byPrice.reversed());
+			}
+			return ok(page(list, p, u -> userJson(u, p.get("location"))));
 		});
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
@@ -79,23 +118,31 @@ public class StubServer implements HttpHandler {
 
 	@Override
 	public synchronized void handle(HttpExchange ex) throws IOException {
-		String text;
+		byte[] body;
+		String type = "application/json; charset=utf-8";
 		int code = 200;
 		try {
-			Endpoint endpoint = endpoints.get(ex.getRequestURI().getPath());
-			if (endpoint == null) {
-				code = 404;
-				text = "not found";
-			} else {
+			String path = ex.getRequestURI().getPath();
+			Endpoint endpoint = endpoints.get(path);
+			if (endpoint != null) {
 				Object reply = endpoint.handle(params(ex));
-				text = reply instanceof String ? (String) reply : new Gson().toJson(reply);
+				String text = reply instanceof String ? (String) reply : new Gson().toJson(reply);
+				if (text.startsWith("<")) {
+					type = "text/html; charset=utf-8";
+				}
+				body = text.getBytes("UTF-8");
+			} else if (files.containsKey(path)) {
+				type = "application/octet-stream";
+				body = files.get(path);
+			} else {
+				code = 404;
+				body = "not found".getBytes("UTF-8");
 			}
 		} catch (Exception e) {
 			code = 500;
-			text = String.valueOf(e);
+			body = String.valueOf(e).getBytes("UTF-8");
 		}
-		byte[] body = text.getBytes("UTF-8");
-		ex.getResponseHeaders().set("Content-Type", text.startsWith("<") ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
+		ex.getResponseHeaders().set("Content-Type", type);
 		ex.sendResponseHeaders(code, body.length);
 		OutputStream out = ex.getResponseBody();
 		out.write(body);
@@ -104,8 +151,7 @@ public class StubServer implements HttpHandler {
 
 	static Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
-		String query = ex.getRequestURI().getRawQuery();
-		decode(query, p);
+		decode(ex.getRequestURI().getRawQuery(), p);
 		decode(new String(read(ex.getRequestBody()), "UTF-8"), p);
 		return p;
 	}
@@ -139,10 +185,33 @@ public class StubServer implements HttpHandler {
 		return null;
 	}
 
-	static Map<String, Object> userJson(Map<String, String> u) {
+	interface Row {
+		Object json(Map<String, String> row);
+	}
+
+	/** The page the parameters pageIndex (from 1) and pageSize ask for. */
+	static List<Object> page(List<Map<String, String>> rows, Map<String, String> p, Row row) {
+		int size = Integer.parseInt(p.get("pageSize"));
+		int from = (Integer.parseInt(p.get("pageIndex")) - 1) * size;
+		List<Object> page = new ArrayList<Object>();
+		for (int i = from; i < rows.size() && i < from + size; i++) {
+			page.add(row.json(rows.get(i)));
+		}
+		return page;
+	}
+
+	/** A user as the app's parsers read it; with the asker's "lat,lng", its distance in km. */
+	static Map<String, Object> userJson(Map<String, String> u, String location) {
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		for (String f : USER_FIELDS) {
 			json.put(f, u.containsKey(f) ? u.get(f) : "");
+		}
+		if (location != null && location.contains(",") && u.getOrDefault("lbs", "").contains(",")) {
+			String[] a = location.split(","), b = u.get("lbs").split(",");
+			double lat1 = Math.toRadians(Double.parseDouble(a[0])), lat2 = Math.toRadians(Double.parseDouble(b[0]));
+			double dLng = Math.toRadians(Double.parseDouble(a[1]) - Double.parseDouble(b[1]));
+			double km = 6371 * Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(dLng)));
+			json.put("distance", new DecimalFormat("0.00").format(km));
 		}
 		return json;
 	}

@@ -69,6 +69,22 @@ public class FinalHttp {
 		});
 	}
 
+	/** Each request here opens and closes its own connection, so the client keeps none to shut down. */
+	public HttpClient getHttpClient() {
+		return new HttpClient();
+	}
+
+	public static class HttpClient {
+		public ConnectionManager getConnectionManager() {
+			return new ConnectionManager();
+		}
+	}
+
+	public static class ConnectionManager {
+		public void shutdown() {
+		}
+	}
+
 	static String read(InputStream in) throws IOException {
 		ByteArrayOutputStream buf = new ByteArrayOutputStream();
 		byte[] b = new byte[8192];

@@ -444,7 +444,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 						mWindow = new PhotoPWindow(EditUserDataActivity.this,
 								this);
 						mWindow.showAtLocation(
-								findViewById(R.id.layout_edit_view),
+								(View) findViewById(R.id.layout_edit_view),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 
@@ -468,7 +468,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 								EditUserDataActivity.this,
 								new OnDeletePhoneClick(currentView, position));
 						mDelWindow.showAtLocation(
-								findViewById(R.id.layout_edit_view),
+								(View) findViewById(R.id.layout_edit_view),
 								Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 					}
 				} else {

@@ -157,7 +157,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 		mWindow = new PhotoPWindow(IdentityAnthActivity.this,
 				new ImageItemOnClick());
 
-		mWindow.showAtLocation(findViewById(R.id.layout_identify_view),
+		mWindow.showAtLocation((View) findViewById(R.id.layout_identify_view),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -59,6 +59,8 @@ public class LoginActivity extends BaseFinalActivity {
 						if (json.getInt("status") == 1) {
 							((BaseApplication) getApplicationContext()).setUser(
 									UpdateUserService.parseUser(json.getJSONArray("msg").getJSONObject(0)));
+							openActivity(MainPagerActivity.class);
+							finish();
 						} else {
 							showToastMsg(json.getString("msg"));
 						}

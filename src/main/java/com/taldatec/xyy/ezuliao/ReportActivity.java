@@ -159,7 +159,7 @@ public class ReportActivity extends BaseFinalActivity {
 
 	public void upload_Click(View v) {
 		mWindow = new PhotoPWindow(this, new OnOpenCameraClick());
-		mWindow.showAtLocation(findViewById(R.id.view_report),
+		mWindow.showAtLocation((View) findViewById(R.id.view_report),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

@@ -399,7 +399,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 					TeacherDeatailActivity.this, tab_report_OnClick);
 			mReportTabPWindow
 					.showAtLocation(
-							TeacherDeatailActivity.this
+							(View) TeacherDeatailActivity.this
 									.findViewById(R.id.rlayout_pager_main),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;

@@ -4,10 +4,14 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.manager.BaseApplication;
+import com.taldatec.xyy.ezuliao.service.UpdateUserService;
+import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.Callable;
+
+import org.json.JSONObject;
 
 import server.StubServer;
 
@@ -47,6 +55,23 @@ public abstract class AppTest {
 			Thread.sleep(10);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
+	}
+
+	/** Logs the seeded customer in, as LoginActivity does, without its screen. */
+	protected void login() throws Exception {
+		Map<String, String> p = new HashMap<String, String>();
+		p.put("mobile", "13800000001");
+		p.put("Password", "123456");
+		JSONObject json = new JSONObject(HttpUtils.requstHttp(server.url() + "/ashx/user/Login.ashx", p));
+		app.setUser(UpdateUserService.parseUser(json.getJSONArray("msg").getJSONObject(0)));
+	}
+
+	/** A finger drag on the view from one height to another. */
+	protected static void drag(View view, float fromY, float toY) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, toY, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, toY, 0));
 	}
 
 	protected static void type(View root, int id, String text) {

@@ -15,6 +15,7 @@ import net.tsz.afinal.FinalActivity;
  * Activity基类：注解绑定视图（FinalActivity）、提示、等待框、页面跳转
  */
 public abstract class BaseFinalActivity extends FinalActivity {
+	protected final String TAG = getClass().getSimpleName();
 	private ProgressDialog progressDialog;
 
 	@Override

@@ -175,7 +175,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 			// A new popup is built on each tap. Its buttons use this fragment as listener, so they
 			// come back here as btn_photo_* ids.
 			mWindow = new PhotoPWindow(getActivity(), this);
-			mWindow.showAtLocation(getActivity().findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			mWindow.showAtLocation((View) getActivity().findViewById(R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			break;
 		case R.id.tv_self_edit:
 			Intent intent = new Intent(getActivity(), EditUserDataActivity.class);

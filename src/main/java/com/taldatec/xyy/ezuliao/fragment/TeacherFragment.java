@@ -171,7 +171,7 @@ public class TeacherFragment extends BaseFragment implements
 			public void onClick(View view) {
 				mPopupWindow = new TchFilterPWindow(getActivity(), itemsOnClick);
 				// 显示窗口
-				mPopupWindow.showAtLocation(getActivity().findViewById(
+				mPopupWindow.showAtLocation((View) getActivity().findViewById(
 						R.id.main_layout), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 			}
 		});

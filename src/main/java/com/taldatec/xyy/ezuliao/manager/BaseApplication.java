@@ -5,13 +5,16 @@ import android.content.SharedPreferences;
 
 import com.google.gson.Gson;
 import com.taldatec.xyy.ezuliao.R;
+import com.taldatec.xyy.ezuliao.bean.Config;
+import com.taldatec.xyy.ezuliao.bean.PayTempOrder;
+import com.taldatec.xyy.ezuliao.bean.TempPay;
 import com.taldatec.xyy.ezuliao.bean.User;
 import com.taldatec.xyy.ezuliao.imageloader.ImageLoaderConfig;
 
 import net.tsz.afinal.FinalBitmap;
 
 /**
- * 应用入口：服务器地址、登录的顾客（重启后仍保留）、图片加载
+ * 应用入口：服务器地址、登录的顾客（重启后仍保留）、系统配置、下单与支付中的数据、图片加载
  */
 public class BaseApplication extends Application {
 	/** 服务器地址，启动时取字符串资源 server */
@@ -19,6 +22,9 @@ public class BaseApplication extends Application {
 
 	private User user;
 	private FinalBitmap finalBitmap;
+	private Config config;
+	private TempPay pay;
+	private PayTempOrder tempOrder;
 
 	@Override
 	public void onCreate() {
@@ -52,5 +58,31 @@ public class BaseApplication extends Application {
 			finalBitmap = FinalBitmap.create(this);
 		}
 		return finalBitmap;
+	}
+
+	public Config getConfig() {
+		return config;
+	}
+
+	public void setConfig(Config config) {
+		this.config = config;
+	}
+
+	/** 下单页面填写的内容，返回下单页面时恢复 */
+	public TempPay getPay() {
+		return pay;
+	}
+
+	public void setPay(TempPay pay) {
+		this.pay = pay;
+	}
+
+	/** 微信支付中的订单，支付结果页面用 */
+	public PayTempOrder getTempOrder() {
+		return tempOrder;
+	}
+
+	public void setTempOrder(PayTempOrder tempOrder) {
+		this.tempOrder = tempOrder;
 	}
 }

@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Yuntongxun IM kit's OnLogoutSDKListener.
+ */
+package com.yuntongxun.kitsdk.listener;
+
+public interface OnLogoutSDKListener {
+	void onLogout();
+}
