@@ -28,6 +28,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 
 public class StubServer implements HttpHandler {
 	/** The fields of a user record the app reads; the ones a record lacks are sent as "". */
@@ -54,8 +55,11 @@ public class StubServer implements HttpHandler {
 	public final List<Map<String, String>> users;
 	/** Stored files by path. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
+	/** The SMS code last sent to each phone. */
+	public final Map<String, String> codes = new HashMap<String, String>();
 	/** Each user's last reported location and online state, by id. */
 	public final Map<String, String> online = new HashMap<String, String>();
+	private final Random random = new Random();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer http;
 
@@ -73,6 +77,53 @@ public class StubServer implements HttpHandler {
 		endpoints.put("/ashx/user/GetUserInfo.ashx", p -> {
 			Map<String, String> u = find(users, "id", p.get("uid"));
 			return u == null ? fail("用户不存在") : ok(Collections.singletonList(userJson(u, null)));
+		});
+		endpoints.put("/ashx/user/RegGetcode.ashx", p -> find(users, "mobile", p.get("mobile")) != null ? fail("该手机号已注册")
+				: sendCode(p.get("mobile")));
+		endpoints.put("/ashx/user/Getrepwdcode.ashx", p -> find(users, "mobile", p.get("mobile")) == null ? fail("该手机号未注册")
+				: sendCode(p.get("mobile")));
+		Endpoint checkCode = p -> p.get("Code").equals(codes.get(p.get("mobile"))) ? ok("") : fail("验证码错误");
+		endpoints.put("/ashx/user/CheckCode.ashx", checkCode);
+		endpoints.put("/ashx/user/CheckCode1.ashx", checkCode);
+		endpoints.put("/ashx/user/Greg.ashx", p -> {
+			String mobile = p.get("mobile");
+			if (!p.get("Code").equals(codes.get(mobile))) {
+				return fail("验证码错误");
+			}
+			if (find(users, "mobile", mobile) != null) {
+				return fail("该手机号已注册");
+			}
+			codes.remove(mobile);
+			Map<String, String> u = new HashMap<String, String>();
+			String id = String.valueOf(1000 + users.size());
+			u.put("id", id);
+			u.put("group_id", "1");
+			u.put("mobile", mobile);
+			u.put("user_name", mobile);
+			u.put("password", p.get("Password"));
+			u.put("realname", p.get("realname"));
+			u.put("nick_name", p.get("realname"));
+			u.put("sex", p.get("sex"));
+			u.put("birthday", p.getOrDefault("birthday", ""));
+			u.put("lifeadress", p.getOrDefault("lifeadress", ""));
+			u.put("amount", "0");
+			u.put("msn", "A" + id);
+			users.add(u);
+			return ok("");
+		});
+		endpoints.put("/ashx/user/REPWD.ashx", p -> {
+			for (Map.Entry<String, String> c : codes.entrySet()) {
+				if (c.getValue().equals(p.get("Code"))) {
+					find(users, "mobile", c.getKey()).put("password", p.get("Password"));
+					codes.remove(c.getKey());
+					return ok("");
+				}
+			}
+			return fail("验证码错误");
+		});
+		endpoints.put("/ashx/user/ChangePwd.ashx", p -> {
+			find(users, "id", p.get("Uid")).put("password", p.get("Password"));
+			return ok("");
 		});
 		endpoints.put("/ashx/user/Getconfig.ashx", p -> ok(seed.config));
 		endpoints.put("/ashx/user/Getbanner.ashx", p -> ok(seed.banners));
@@ -97,6 +148,12 @@ public class StubServer implements HttpHandler {
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
+	}
+
+	/** Makes and keeps a 6-digit code for the phone (the SMS itself can't be sent here). */
+	private Object sendCode(String mobile) {
+		codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
+		return ok("");
 	}
 
 	/** Starts on the given loopback port; 0 takes a free one. */
