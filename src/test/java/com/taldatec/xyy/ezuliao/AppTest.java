@@ -22,8 +22,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
@@ -35,6 +38,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
 	protected StubServer server;
+	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	protected BaseApplication app;
 
 	@Before
@@ -44,9 +48,28 @@ public abstract class AppTest {
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
 	}
 
+	/** Ends every screen the test started (their timers outlive them), then the server. */
 	@After
 	public void stopServer() {
+		for (ActivityController<?> screen : screens) {
+			try {
+				screen.pause().stop().destroy();
+			} catch (RuntimeException alreadyGone) {
+				// finished or destroyed by the app itself
+			}
+		}
 		server.stop();
+	}
+
+	/** Starts a screen as the app would with this intent (null: no extras). */
+	protected <T extends Activity> T start(Class<T> screen, Intent intent) {
+		ActivityController<T> c = Robolectric.buildActivity(screen, intent).setup();
+		screens.add(c);
+		return c.get();
+	}
+
+	protected <T extends Activity> T start(Class<T> screen) {
+		return start(screen, null);
 	}
 
 	/** Runs the main looper until the condition holds (replies arrive on other threads). */
@@ -79,10 +102,10 @@ public abstract class AppTest {
 	}
 
 	/** The activity the given one started last, created and resumed. */
-	protected static <T extends Activity> T next(Activity from, Class<T> expected) {
+	protected <T extends Activity> T next(Activity from, Class<T> expected) {
 		Intent intent = shadowOf(from).getNextStartedActivity();
 		assertEquals(expected.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(expected, intent).setup().get();
+		return start(expected, intent);
 	}
 
 	protected static void click(Activity a, int id) {

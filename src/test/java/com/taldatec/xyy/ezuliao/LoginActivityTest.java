@@ -7,13 +7,12 @@ import static org.junit.Assert.assertNull;
 import android.app.Activity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
 	private Activity login(String phone, String pass) {
-		Activity a = Robolectric.setupActivity(LoginActivity.class);
+		Activity a = start(LoginActivity.class);
 		type(a.getWindow().getDecorView(), R.id.et_login_phone, phone);
 		type(a.getWindow().getDecorView(), R.id.et_login_password, pass);
 		a.findViewById(R.id.btn_login_phone_ok).performClick();

@@ -27,7 +27,7 @@ public class MainPagerActivityTest extends AppTest {
 
 	private MainPagerActivity open() throws Exception {
 		login();
-		return Robolectric.setupActivity(MainPagerActivity.class);
+		return start(MainPagerActivity.class);
 	}
 
 	private ListView technicians(MainPagerActivity a) {
@@ -36,7 +36,7 @@ public class MainPagerActivityTest extends AppTest {
 
 	@Test
 	public void opensAfterLoginWithFourPages() throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class);
 		type(login.getWindow().getDecorView(), R.id.et_login_phone, "13800000001");
 		type(login.getWindow().getDecorView(), R.id.et_login_password, "123456");
 		login.findViewById(R.id.btn_login_phone_ok).performClick();
@@ -44,7 +44,7 @@ public class MainPagerActivityTest extends AppTest {
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainPagerActivity.class.getName(), next.getComponent().getClassName());
 
-		MainPagerActivity a = Robolectric.buildActivity(MainPagerActivity.class, next).setup().get();
+		MainPagerActivity a = start(MainPagerActivity.class, next);
 		ViewPager pager = (ViewPager) a.findViewById(R.id.main_pager);
 		assertEquals(4, pager.getAdapter().getCount());
 		a.findViewById(R.id.rbtn_main_self).performClick();

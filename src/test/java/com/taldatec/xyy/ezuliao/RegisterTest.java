@@ -20,7 +20,6 @@ import com.taldatec.xyy.ezuliao.reg.RegPassActivity;
 import com.taldatec.xyy.ezuliao.reg.RegSexActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 public class RegisterTest extends AppTest {
@@ -35,7 +34,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	private void logsIn(String phone, String pass) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_login_phone, phone);
 		type(login, R.id.et_login_password, pass);
 		click(login, R.id.btn_login_phone_ok);
@@ -44,7 +43,7 @@ public class RegisterTest extends AppTest {
 	}
 
 	private void refused(String phone, String pass) throws Exception {
-		LoginActivity login = Robolectric.setupActivity(LoginActivity.class);
+		LoginActivity login = start(LoginActivity.class);
 		type(login, R.id.et_login_phone, phone);
 		type(login, R.id.et_login_password, pass);
 		click(login, R.id.btn_login_phone_ok);
@@ -53,7 +52,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void registersThroughTheWizardAndLogsIn() throws Exception {
-		RegMobileActivity mobile = Robolectric.setupActivity(RegMobileActivity.class);
+		RegMobileActivity mobile = start(RegMobileActivity.class);
 		type(mobile, R.id.et_reg_mobile, PHONE);
 		code(mobile, R.id.btn_reg_getCode, R.id.et_reg_code);
 		click(mobile, R.id.btn_reg_mobile_next);
@@ -87,8 +86,7 @@ public class RegisterTest extends AppTest {
 	public void backWalksTheWizardBackWithItsParams() {
 		RegParams params = new RegParams();
 		params.setName("赵六");
-		RegPassActivity pass = Robolectric.buildActivity(RegPassActivity.class,
-				new Intent().putExtra("params", params)).setup().get();
+		RegPassActivity pass = start(RegPassActivity.class, new Intent().putExtra("params", params));
 		pass.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		RegNameActivity name = next(pass, RegNameActivity.class);
 		assertEquals("赵六", ((TextView) name.findViewById(R.id.et_reg_name)).getText().toString());
@@ -96,7 +94,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void wrongCodeIsRefusedAtTheFirstStep() throws Exception {
-		RegMobileActivity mobile = Robolectric.setupActivity(RegMobileActivity.class);
+		RegMobileActivity mobile = start(RegMobileActivity.class);
 		type(mobile, R.id.et_reg_mobile, PHONE);
 		code(mobile, R.id.btn_reg_getCode, R.id.et_reg_code);
 		type(mobile, R.id.et_reg_code, "000000".equals(server.codes.get(PHONE)) ? "111111" : "000000");
@@ -109,14 +107,14 @@ public class RegisterTest extends AppTest {
 	public void wizardChecksItsFields() {
 		RegParams params = new RegParams();
 		Intent intent = new Intent().putExtra("params", params);
-		RegNameActivity name = Robolectric.buildActivity(RegNameActivity.class, intent).setup().get();
+		RegNameActivity name = start(RegNameActivity.class, intent);
 		click(name, R.id.btn_reg_name_next);
 		assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
-		RegPassActivity pass = Robolectric.buildActivity(RegPassActivity.class, intent).setup().get();
+		RegPassActivity pass = start(RegPassActivity.class, intent);
 		type(pass, R.id.et_reg_password, "123");
 		click(pass, R.id.btn_reg_password_next);
 		assertEquals("请输入至少6位的密码", ShadowToast.getTextOfLatestToast());
-		RegBirthdayActivity birthday = Robolectric.buildActivity(RegBirthdayActivity.class, intent).setup().get();
+		RegBirthdayActivity birthday = start(RegBirthdayActivity.class, intent);
 		type(birthday, R.id.tv_reg_birthday, "2999-01-01");
 		click(birthday, R.id.btn_reg_birthday_next);
 		assertEquals("出生日期不能大于当前日期", ShadowToast.getTextOfLatestToast());
@@ -125,7 +123,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void oneScreenFormRegistersAndShowsItsProtocol() throws Exception {
-		RegistUserActivity form = Robolectric.setupActivity(RegistUserActivity.class);
+		RegistUserActivity form = start(RegistUserActivity.class);
 		type(form, R.id.et_rgst_name, "钱七");
 		type(form, R.id.et_rgst_password, "777777");
 		type(form, R.id.et_rgst_tel, PHONE);
@@ -136,7 +134,7 @@ public class RegisterTest extends AppTest {
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
 		logsIn(PHONE, "777777");
 
-		RegistUserActivity again = Robolectric.setupActivity(RegistUserActivity.class);
+		RegistUserActivity again = start(RegistUserActivity.class);
 		click(again, R.id.tv_rgst_protocol);
 		ShowHtml_Activity page = next(again, ShowHtml_Activity.class);
 		assertEquals("file:///android_asset/protocol.html", shadowOf((WebView) page.findViewById(R.id.web_show_html)).getLastLoadedUrl());
@@ -144,7 +142,7 @@ public class RegisterTest extends AppTest {
 
 	@Test
 	public void forgottenPasswordIsReplaced() throws Exception {
-		FindPassActivity find = Robolectric.setupActivity(FindPassActivity.class);
+		FindPassActivity find = start(FindPassActivity.class);
 		type(find, R.id.et_find_phone, "13800000001");
 		click(find, R.id.btn_find_send_code);
 		waitFor(() -> server.codes.containsKey("13800000001"));
@@ -163,7 +161,7 @@ public class RegisterTest extends AppTest {
 	@Test
 	public void setPassChangesThePassword() throws Exception {
 		login();
-		SetPassActivity set = Robolectric.setupActivity(SetPassActivity.class);
+		SetPassActivity set = start(SetPassActivity.class);
 		type(set, R.id.et_set_set_password, "qwerty");
 		type(set, R.id.et_set_set_password2, "qwerty");
 		click(set, R.id.btn_set_set_ok);
