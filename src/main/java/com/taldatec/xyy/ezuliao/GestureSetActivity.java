@@ -104,6 +104,9 @@ public class GestureSetActivity extends BaseFinalActivity {
 						SharedPreferences sp=GestureSetActivity.this.getSharedPreferences("GesPass",0);
 						SharedPreferences.Editor et=sp.edit();
 						et.putString("pass", sb.toString()).commit();
+						if(islogin){
+							openActivity(MainPagerActivity.class);
+						}
 						finish();
 					}
 				} else

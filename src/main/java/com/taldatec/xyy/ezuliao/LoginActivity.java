@@ -37,6 +37,19 @@ public class LoginActivity extends BaseFinalActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
+		// 记住的顾客：手势密码开着且已设置时用手势解锁
+		if (((BaseApplication) getApplicationContext()).getUser_2() != null && gestureOn() && gestureKept()) {
+			openActivity(LoginGestureActivity.class);
+			finish();
+		}
+	}
+
+	private boolean gestureOn() {
+		return getSharedPreferences("GesToggle", 0).getBoolean("state", true);
+	}
+
+	private boolean gestureKept() {
+		return getSharedPreferences("GesPass", 0).getString("pass", "").split(",").length >= 4;
 	}
 
 	public void login_Click(View v) {
@@ -59,7 +72,13 @@ public class LoginActivity extends BaseFinalActivity {
 						if (json.getInt("status") == 1) {
 							((BaseApplication) getApplicationContext()).setUser(
 									UpdateUserService.parseUser(json.getJSONArray("msg").getJSONObject(0)));
-							openActivity(MainPagerActivity.class);
+							if (gestureOn() && !gestureKept()) {
+								Bundle b = new Bundle();
+								b.putBoolean("islogin", true);
+								openActivity(GestureSetActivity.class, b);
+							} else {
+								openActivity(MainPagerActivity.class);
+							}
 							finish();
 						} else {
 							showToastMsg(json.getString("msg"));

@@ -46,6 +46,16 @@ public class LoginGestureActivity extends BaseFinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gesture_login);
 		app = (BaseApplication) getApplicationContext();
+		// 手势区域初始化
+		gestureView_Init();
+		// 加载头像
+		loadHeadImage();
+	}
+
+	// 重设手势密码后回到本页面时，读取新的手势密码
+	@Override
+	protected void onResume() {
+		super.onResume();
 		sp = getSharedPreferences("GesPass", Context.MODE_PRIVATE);
 		if (sp == null) {
 			mGestureLockViewGroup.setAnswer(new int[] {});
@@ -64,10 +74,6 @@ public class LoginGestureActivity extends BaseFinalActivity {
 				tv_fogetPass.setText("设置密码");
 			}
 		}
-		// 手势区域初始化
-		gestureView_Init();
-		// 加载头像
-		loadHeadImage();
 	}
 	
 	// 手势区域初始化

@@ -68,6 +68,15 @@ public abstract class AppTest {
 		return c.get();
 	}
 
+	/** The screen goes to the background and comes back (as when a screen it opened closes). */
+	protected void returnTo(Activity a) {
+		for (ActivityController<?> c : screens) {
+			if (c.get() == a) {
+				c.pause().stop().restart().start().resume();
+			}
+		}
+	}
+
 	protected <T extends Activity> T start(Class<T> screen) {
 		return start(screen, null);
 	}

@@ -36,6 +36,7 @@ public class MainPagerActivityTest extends AppTest {
 
 	@Test
 	public void opensAfterLoginWithFourPages() throws Exception {
+		app.getSharedPreferences("GesPass", 0).edit().putString("pass", "1,2,3,6").commit();
 		LoginActivity login = start(LoginActivity.class);
 		type(login.getWindow().getDecorView(), R.id.et_login_phone, "13800000001");
 		type(login.getWindow().getDecorView(), R.id.et_login_password, "123456");
