@@ -36,8 +36,8 @@ public class StubServer implements HttpHandler {
 			"telphone", "email", "password", "salt", "sex", "birthday", "avatar", "photos", "amount", "exp", "lbs",
 			"online", "friendsid", "reg_ip", "reg_time", "regid", "msn", "qsimg", "bsimg", "area", "address", "career",
 			"hobby", "education", "school", "instroduction", "introduction", "homeadress", "workadress", "lifeadress",
-			"shopadrees", "servetype", "tcjg", "prjname", "todaytime", "tomorrowtime", "aftertime", "remarkname",
-			"comcount", "good_eval_count", "bad_eval_count", "distance", "authentication1", "authentication2",
+			"shopadrees", "servetype", "tcjg", "prjname", "todaytime", "tomorrowtime", "aftertime", "distance",
+			"authentication1", "authentication2",
 			"authentication3", "authentication4"};
 
 	interface Endpoint {
@@ -50,9 +50,21 @@ public class StubServer implements HttpHandler {
 		List<Map<String, String>> banners;
 		Map<String, String> files;
 		List<Map<String, String>> users;
+		List<Map<String, String>> services;
+		List<Map<String, Object>> questions;
+		List<Map<String, Object>> overall;
+		List<Map<String, String>> comments;
 	}
 
 	public final List<Map<String, String>> users;
+	/** Technicians' services ("uid" is the technician). */
+	public final List<Map<String, String>> services;
+	/** Order comments: uid (customer), bid (technician), trade_no, content (answer ids), add_time. */
+	public final List<Map<String, String>> comments;
+	/** Reports: uid, bid, content and the stored paths of their photos. */
+	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+	/** Remark names a customer gives, by "uid,bid". */
+	public final Map<String, String> remarks = new HashMap<String, String>();
 	/** Stored files by path. */
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** The SMS code last sent to each phone. */
@@ -66,17 +78,19 @@ public class StubServer implements HttpHandler {
 	private StubServer(int port) throws IOException {
 		final Seed seed = new Gson().fromJson(new InputStreamReader(StubServer.class.getResourceAsStream("seed.json"), "UTF-8"), Seed.class);
 		users = seed.users;
+		services = seed.services;
+		comments = seed.comments;
 		for (Map.Entry<String, String> f : seed.files.entrySet()) {
 			files.put(f.getKey(), Base64.getDecoder().decode(f.getValue()));
 		}
 		endpoints.put("/ashx/user/Login.ashx", p -> {
 			Map<String, String> u = find(users, "mobile", p.get("mobile"));
-			return u != null && u.get("password").equals(p.get("Password")) ? ok(Collections.singletonList(userJson(u, null)))
+			return u != null && u.get("password").equals(p.get("Password")) ? ok(Collections.singletonList(userJson(u, null, null)))
 					: fail("手机号或密码错误");
 		});
 		endpoints.put("/ashx/user/GetUserInfo.ashx", p -> {
 			Map<String, String> u = find(users, "id", p.get("uid"));
-			return u == null ? fail("用户不存在") : ok(Collections.singletonList(userJson(u, null)));
+			return u == null ? fail("用户不存在") : ok(Collections.singletonList(userJson(u, null, null)));
 		});
 		endpoints.put("/ashx/user/RegGetcode.ashx", p -> find(users, "mobile", p.get("mobile")) != null ? fail("该手机号已注册")
 				: sendCode(p.get("mobile")));
@@ -143,11 +157,110 @@ public class StubServer implements HttpHandler {
 				Comparator<Map<String, String>> byPrice = Comparator.comparing(u -> Double.valueOf(u.get("tcjg")));
 				Collections.sort(list, "2".equals(order) ? byPrice : byPrice.reversed());
 			}
-			return ok(page(list, p, u -> userJson(u, p.get("location"))));
+			return ok(page(list, p, u -> userJson(u, p.get("location"), p.get("uid"))));
 		});
+		technicians(seed);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
+	}
+
+	/** Technician details: services and their pages, follows, remark names, evaluations, reports. */
+	private void technicians(final Seed seed) {
+		endpoints.put("/ashx/goods/GetServerPro.ashx", p -> ok(select(services, "uid", p.get("Uid"))));
+		endpoints.put("/ashx/goods/detail.aspx", p -> {
+			Map<String, String> s = find(services, "id", p.get("id"));
+			return html(s.get("title"), "<p>" + s.get("content") + "</p><p>" + s.get("sell_price") + "元/" + s.get("dw") + "，" + s.get("ttime") + "分钟</p>");
+		});
+		endpoints.put("/ashx/goods/goodlist.aspx", p -> {
+			StringBuilder list = new StringBuilder();
+			for (Map<String, String> s : select(services, "uid", p.get("uid"))) {
+				list.append("<li>").append(s.get("title")).append(" ").append(s.get("sell_price")).append("元</li>");
+			}
+			return html("服务项目", "<ul>" + list + "</ul>");
+		});
+		endpoints.put("/ashx/user/AddFriend.ashx", p -> {
+			Map<String, String> u = find(users, "id", p.get("Uid"));
+			List<String> friends = friends(u);
+			if (!friends.contains(p.get("Friedid"))) {
+				friends.add(p.get("Friedid"));
+			}
+			u.put("friendsid", String.join(",", friends));
+			return ok("");
+		});
+		endpoints.put("/ashx/user/UpdateRemarkName.ashx", p -> {
+			remarks.put(p.get("uid") + "," + p.get("bid"), p.get("remarkname"));
+			return ok("");
+		});
+		endpoints.put("/ashx/user/GetGquestion.ashx", p -> questions(seed, ""));
+		endpoints.put("/ashx/goods/GetCommentByOrder.ashx", p -> {
+			for (Map<String, String> c : comments) {
+				if (c.get("trade_no").equals(p.get("order_no"))) {
+					return questions(seed, c.get("content"));
+				}
+			}
+			return fail("无评价内容");
+		});
+		endpoints.put("/ashx/user/GetBCommentList.ashx", p -> {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> c : select(comments, "bid", p.get("uid"))) {
+				if (result(c).equals(p.get("result"))) {
+					list.add(c);
+				}
+			}
+			return ok(page(list, p, c -> {
+				Map<String, String> u = find(users, "id", c.get("uid"));
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("id", c.get("trade_no"));
+				row.put("nick_name", u.get("nick_name"));
+				row.put("mobile", u.get("mobile"));
+				row.put("avatar", u.getOrDefault("avatar", ""));
+				row.put("trade_no", c.get("trade_no"));
+				row.put("add_time", c.get("add_time"));
+				return row;
+			}));
+		});
+		endpoints.put("/ashx/user/ReportUser.ashx", p -> {
+			reports.add(p);
+			return ok("");
+		});
+	}
+
+	/** The evaluation questions (msg), the overall choice (msg1) and the answers given (msg2). */
+	static Map<String, Object> questions(Seed seed, String answers) {
+		Map<String, Object> r = ok(seed.questions);
+		r.put("msg1", seed.overall);
+		r.put("msg2", answers);
+		return r;
+	}
+
+	/** "1" for a good evaluation (overall answer 好评, id 11), "2" for a bad one. */
+	static String result(Map<String, String> comment) {
+		return comment.get("content").endsWith(",11") ? "1" : "2";
+	}
+
+	static List<String> friends(Map<String, String> u) {
+		List<String> friends = new ArrayList<String>();
+		for (String id : u.getOrDefault("friendsid", "").split(",")) {
+			if (!id.isEmpty()) {
+				friends.add(id);
+			}
+		}
+		return friends;
+	}
+
+	static String html(String title, String body) {
+		return "<html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h3>" + title + "</h3>" + body + "</body></html>";
+	}
+
+	static List<Map<String, String>> select(List<Map<String, String>> rows, String key, String value) {
+		List<Map<String, String>> found = new ArrayList<Map<String, String>>();
+		for (Map<String, String> row : rows) {
+			if (value != null && value.equals(row.get(key))) {
+				found.add(row);
+			}
+		}
+		return found;
 	}
 
 	/** Makes and keeps a 6-digit code for the phone (the SMS itself can't be sent here). */
@@ -206,11 +319,37 @@ public class StubServer implements HttpHandler {
 		out.close();
 	}
 
-	static Map<String, String> params(HttpExchange ex) throws IOException {
+	/** The form fields; a file part is stored under /upload/ and its field holds the path. */
+	Map<String, String> params(HttpExchange ex) throws IOException {
 		Map<String, String> p = new LinkedHashMap<String, String>();
 		decode(ex.getRequestURI().getRawQuery(), p);
-		decode(new String(read(ex.getRequestBody()), "UTF-8"), p);
-		return p;
+		byte[] body = read(ex.getRequestBody());
+		String type = ex.getRequestHeaders().getFirst("Content-Type");
+		if (type == null || !type.startsWith("multipart/form-data")) {
+			decode(new String(body, "UTF-8"), p);
+			return p;
+		}
+		String boundary = "--" + type.substring(type.indexOf("boundary=") + 9);
+		String raw = new String(body, "ISO-8859-1");
+		for (int at = raw.indexOf(boundary); ; ) {
+			int next = raw.indexOf(boundary, at + boundary.length());
+			if (next < 0) {
+				return p;
+			}
+			String part = raw.substring(at + boundary.length() + 2, next - 2);
+			int split = part.indexOf("\r\n\r\n");
+			String head = part.substring(0, split);
+			byte[] value = part.substring(split + 4).getBytes("ISO-8859-1");
+			String name = head.replaceAll("(?s).*? name=\"([^\"]*)\".*", "$1");
+			if (head.contains("filename=")) {
+				String path = "/upload/" + (files.size() + 1) + ".jpg";
+				files.put(path, value);
+				p.put(name, path);
+			} else {
+				p.put(name, new String(value, "UTF-8"));
+			}
+			at = next;
+		}
 	}
 
 	static void decode(String form, Map<String, String> p) throws IOException {
@@ -257,12 +396,24 @@ public class StubServer implements HttpHandler {
 		return page;
 	}
 
-	/** A user as the app's parsers read it; with the asker's "lat,lng", its distance in km. */
-	static Map<String, Object> userJson(Map<String, String> u, String location) {
+	/**
+	 * A user as the app's parsers read it: with the evaluation counts, the asker's remark name for
+	 * it and, from the asker's "lat,lng", its distance in km.
+	 */
+	Map<String, Object> userJson(Map<String, String> u, String location, String asker) {
 		Map<String, Object> json = new LinkedHashMap<String, Object>();
 		for (String f : USER_FIELDS) {
 			json.put(f, u.containsKey(f) ? u.get(f) : "");
 		}
+		int good = 0, all = 0;
+		for (Map<String, String> c : select(comments, "bid", u.get("id"))) {
+			all++;
+			good += "1".equals(result(c)) ? 1 : 0;
+		}
+		json.put("comcount", String.valueOf(all));
+		json.put("good_eval_count", String.valueOf(good));
+		json.put("bad_eval_count", String.valueOf(all - good));
+		json.put("remarkname", remarks.getOrDefault(asker + "," + u.get("id"), ""));
 		if (location != null && location.contains(",") && u.getOrDefault("lbs", "").contains(",")) {
 			String[] a = location.split(","), b = u.get("lbs").split(",");
 			double lat1 = Math.toRadians(Double.parseDouble(a[0])), lat2 = Math.toRadians(Double.parseDouble(b[0]));
