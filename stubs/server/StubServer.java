@@ -20,10 +20,12 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -63,6 +65,8 @@ public class StubServer implements HttpHandler {
 	public final List<Map<String, String>> comments;
 	/** Reports: uid, bid, content and the stored paths of their photos. */
 	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
+	/** Orders: order_no, id, user_id, send_user_id (technician), servstarttime, servendtime, status... */
+	public final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
 	/** Remark names a customer gives, by "uid,bid". */
 	public final Map<String, String> remarks = new HashMap<String, String>();
 	/** Stored files by path. */
@@ -160,6 +164,7 @@ public class StubServer implements HttpHandler {
 			return ok(page(list, p, u -> userJson(u, p.get("location"), p.get("uid"))));
 		});
 		technicians(seed);
+		booking();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -224,6 +229,90 @@ public class StubServer implements HttpHandler {
 			reports.add(p);
 			return ok("");
 		});
+	}
+
+	/** Booking: the cart, a technician's free time, the technicians free with one at a time. */
+	private void booking() {
+		endpoints.put("/ashx/goods/AddCart.ashx", p -> ok(""));
+		endpoints.put("/ashx/user/getservertime.ashx", p -> {
+			Map<String, String> t = find(users, "id", p.get("uid"));
+			StringBuilder all = new StringBuilder();
+			for (int m = 9 * 60; m < 24 * 60; m += 20) {
+				all.append(all.length() > 0 ? "," : "").append(String.format("%02d:%02d", m / 60, m % 60));
+			}
+			Map<String, String> times = new LinkedHashMap<String, String>();
+			times.put("alltime", all.toString());
+			String[] days = {"today", "tomorrow", "after"};
+			for (int d = 0; d < days.length; d++) {
+				String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + d * 86400000L));
+				StringBuilder booked = new StringBuilder();
+				for (Map<String, String> o : select(orders, "send_user_id", t.get("id"))) {
+					if (o.get("servstarttime").startsWith(day) && !"4".equals(o.get("status"))) {
+						booked.append(booked.length() > 0 ? "," : "").append(o.get("servstarttime").substring(11)).append("-")
+								.append(slotEnd(o.get("servendtime").substring(11)));
+					}
+				}
+				times.put(days[d] + "work", t.getOrDefault("worktime", ""));
+				times.put(days[d] + "order", booked.toString());
+			}
+			times.put("leavetime", t.getOrDefault("leavetime", ""));
+			return ok(Collections.singletonList(times));
+		});
+		endpoints.put("/ashx/goods/GetJuserAndPro.ashx", p -> {
+			List<Object> free = new ArrayList<Object>();
+			String time = p.get("servertime");
+			for (Map<String, String> t : users) {
+				if (!"2".equals(t.get("group_id")) || t.get("id").equals(p.get("ckuid"))
+						|| !t.getOrDefault("servetype", "").contains(p.get("servertype")) || busy(t, time)) {
+					continue;
+				}
+				List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
+				for (String category : p.get("cids").split(",")) {
+					for (Map<String, String> s : select(services, "uid", t.get("id"))) {
+						if (s.get("category_id").equals(category)) {
+							Map<String, String> g = new LinkedHashMap<String, String>(s);
+							g.put("quantitys", "1");
+							goods.add(g);
+							break;
+						}
+					}
+				}
+				if (goods.size() == p.get("cids").split(",").length) {
+					Map<String, Object> row = new LinkedHashMap<String, Object>();
+					row.put("uid", p.get("uid"));
+					row.put("send_user_id", t.get("id"));
+					row.put("nick_name", t.get("nick_name"));
+					row.put("avatar", t.getOrDefault("avatar", ""));
+					row.put("servtype", p.get("servertype"));
+					row.put("servstarttime", time);
+					row.put("goods", goods);
+					free.add(row);
+				}
+			}
+			return ok(free);
+		});
+	}
+
+	/** Whether the technician works then and has no order running at that time ("yyyy-MM-dd HH:mm"). */
+	boolean busy(Map<String, String> t, String time) {
+		String[] work = t.getOrDefault("worktime", "00:00,23:59").split(",");
+		String clock = time.substring(11);
+		if (clock.compareTo(work[0]) < 0 || clock.compareTo(work[1]) > 0) {
+			return true;
+		}
+		for (Map<String, String> o : select(orders, "send_user_id", t.get("id"))) {
+			if (!"4".equals(o.get("status")) && o.get("servstarttime").compareTo(time) <= 0 && time.compareTo(o.get("servendtime")) < 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** An order's end "HH:mm" moved up to the next 20-minute slot. */
+	static String slotEnd(String end) {
+		int m = Integer.parseInt(end.substring(0, 2)) * 60 + Integer.parseInt(end.substring(3));
+		m = (m + 19) / 20 * 20;
+		return String.format("%02d:%02d", m / 60, m % 60);
 	}
 
 	/** The evaluation questions (msg), the overall choice (msg1) and the answers given (msg2). */

@@ -422,7 +422,9 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 				// The form closes after handing off; onResume restores it from the saved TempPay
 				// if it is opened again.
 				finish();
-				am.cancel();
+				if(am!=null){
+					am.cancel();
+				}
 				iv_cursor.clearAnimation();
 			}
 		}

@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.manager.BaseApplication;
@@ -102,6 +103,19 @@ public abstract class AppTest {
 		app.setUser(UpdateUserService.parseUser(json.getJSONArray("msg").getJSONObject(0)));
 	}
 
+	/**
+	 * Logs in and opens the main screen (which loads the config); the intent its list's first
+	 * technician (小李, id 101) opens the detail screen with.
+	 */
+	protected Intent technician() throws Exception {
+		login();
+		MainPagerActivity main = start(MainPagerActivity.class);
+		ListView list = (ListView) main.findViewById(R.id.lv_trend_products);
+		waitFor(() -> list.getCount() == 3);
+		list.getAdapter().getView(0, null, list).performClick();
+		return shadowOf(main).getNextStartedActivity();
+	}
+
 	/** A finger drag on the view from one height to another. */
 	protected static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
@@ -117,8 +131,17 @@ public abstract class AppTest {
 		return start(expected, intent);
 	}
 
+	/** Clicks, then lets the main thread handle what the click posted. */
 	protected static void click(Activity a, int id) {
 		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Clicks what opens a screen for a result, and hands back the result that screen gave. */
+	protected static void result(Activity a, int id, Intent data) {
+		click(a, id);
+		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+		shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
 	}
 
 	protected static void type(Activity a, int id, String text) {

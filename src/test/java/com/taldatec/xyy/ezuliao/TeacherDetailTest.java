@@ -32,18 +32,8 @@ import java.util.HashMap;
 
 public class TeacherDetailTest extends AppTest {
 
-	/** The first technician of the list (小李, id 101), as the list hands it to the detail screen. */
-	private Intent technician(String flag) throws Exception {
-		login();
-		MainPagerActivity main = start(MainPagerActivity.class);
-		ListView list = (ListView) main.findViewById(R.id.lv_trend_products);
-		waitFor(() -> list.getCount() == 3);
-		list.getAdapter().getView(0, null, list).performClick();
-		return shadowOf(main).getNextStartedActivity().putExtra("flag", flag);
-	}
-
 	private TeacherDeatailActivity detail(String flag) throws Exception {
-		return start(TeacherDeatailActivity.class, technician(flag));
+		return start(TeacherDeatailActivity.class, technician().putExtra("flag", flag));
 	}
 
 	private static String text(Activity a, int id) {
