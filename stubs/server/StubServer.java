@@ -7,6 +7,7 @@
 package server;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +68,10 @@ public class StubServer implements HttpHandler {
 	public final List<Map<String, String>> reports = new ArrayList<Map<String, String>>();
 	/** Orders: order_no, id, user_id, send_user_id (technician), servstarttime, servendtime, status... */
 	public final List<Map<String, String>> orders = new ArrayList<Map<String, String>>();
+	/** Each customer's last cart (gids, quantitys), by id. */
+	public final Map<String, Map<String, String>> carts = new HashMap<String, Map<String, String>>();
+	/** Balance movements: user_id, amount (signed), remark, add_time. */
+	public final List<Map<String, String>> movements = new ArrayList<Map<String, String>>();
 	/** Remark names a customer gives, by "uid,bid". */
 	public final Map<String, String> remarks = new HashMap<String, String>();
 	/** Stored files by path. */
@@ -165,6 +170,7 @@ public class StubServer implements HttpHandler {
 		});
 		technicians(seed);
 		booking();
+		paying();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -233,7 +239,10 @@ public class StubServer implements HttpHandler {
 
 	/** Booking: the cart, a technician's free time, the technicians free with one at a time. */
 	private void booking() {
-		endpoints.put("/ashx/goods/AddCart.ashx", p -> ok(""));
+		endpoints.put("/ashx/goods/AddCart.ashx", p -> {
+			carts.put(p.get("Uid"), p);
+			return ok("");
+		});
 		endpoints.put("/ashx/user/getservertime.ashx", p -> {
 			Map<String, String> t = find(users, "id", p.get("uid"));
 			StringBuilder all = new StringBuilder();
@@ -247,7 +256,7 @@ public class StubServer implements HttpHandler {
 				String day = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + d * 86400000L));
 				StringBuilder booked = new StringBuilder();
 				for (Map<String, String> o : select(orders, "send_user_id", t.get("id"))) {
-					if (o.get("servstarttime").startsWith(day) && !"4".equals(o.get("status"))) {
+					if (o.get("servstarttime").startsWith(day) && open(o)) {
 						booked.append(booked.length() > 0 ? "," : "").append(o.get("servstarttime").substring(11)).append("-")
 								.append(slotEnd(o.get("servendtime").substring(11)));
 					}
@@ -293,6 +302,124 @@ public class StubServer implements HttpHandler {
 		});
 	}
 
+	/**
+	 * Paying: orders are kept unpaid (payment_status 1, status 1) with their services as "id:quantity"
+	 * pairs; the balance used (point) is taken at once; a payment, a price difference or a cash
+	 * coupon purchase is recorded when the app reports it.
+	 */
+	private void paying() {
+		endpoints.put("/ashx/goods/AddOrders.ashx", p -> {
+			Map<String, String> cart = carts.get(p.get("Uid"));
+			String[] gids = cart.get("gids").split(","), quantitys = cart.get("quantitys").split(",");
+			StringBuilder goods = new StringBuilder();
+			double total = Double.parseDouble(p.get("otheramount"));
+			for (int i = 0; i < gids.length; i++) {
+				goods.append(i > 0 ? "," : "").append(gids[i]).append(":").append(quantitys[i]);
+				total += Double.parseDouble(find(services, "id", gids[i]).get("sell_price")) * Integer.parseInt(quantitys[i]);
+			}
+			Map<String, String> o = order(p.get("Uid"), p.get("send_user_id"), "D" + System.nanoTime(), goods.toString(), total, p);
+			pay(o, Double.parseDouble(p.get("point")));
+			Map<String, String> u = find(users, "id", p.get("Uid"));
+			Map<String, String> msg = new LinkedHashMap<String, String>(o);
+			msg.put("send_user_name", find(users, "id", o.get("send_user_id")).get("nick_name"));
+			msg.put("user_name", u.get("user_name"));
+			msg.put("payment_fee", o.get("order_amount"));
+			return ok(msg);
+		});
+		endpoints.put("/ashx/goods/AddOrdersMore.ashx", p -> {
+			List<Map<String, Object>> tchs = new Gson().fromJson(p.get("json"), new TypeToken<List<Map<String, Object>>>() {}.getType());
+			String orderNo = "D" + System.nanoTime();
+			List<Map<String, String>> group = new ArrayList<Map<String, String>>();
+			for (Map<String, Object> t : tchs) {
+				StringBuilder goods = new StringBuilder();
+				double total = Double.parseDouble((String) t.get("otheramount"));
+				for (Object g : (List<?>) t.get("goods")) {
+					Map<?, ?> good = (Map<?, ?>) g;
+					goods.append(goods.length() > 0 ? "," : "").append(good.get("id")).append(":").append(good.get("quantitys"));
+					total += Double.parseDouble((String) good.get("sell_price")) * Integer.parseInt((String) good.get("quantitys"));
+				}
+				Map<String, String> fields = new HashMap<String, String>();
+				for (Map.Entry<String, Object> e : t.entrySet()) {
+					fields.put(e.getKey(), String.valueOf(e.getValue()));
+				}
+				group.add(order((String) t.get("uid"), (String) t.get("send_user_id"), orderNo, goods.toString(), total, fields));
+			}
+			double point = Double.parseDouble(p.get("point"));
+			double amount = 0;
+			for (Map<String, String> o : group) {
+				double used = Math.min(point, Double.parseDouble(o.get("real_amount")));
+				pay(o, used);
+				point -= used;
+				amount += Double.parseDouble(o.get("order_amount"));
+			}
+			Map<String, String> msg = new LinkedHashMap<String, String>();
+			msg.put("order_no", orderNo);
+			msg.put("amount", money(amount));
+			return ok(msg);
+		});
+		endpoints.put("/ashx/goods/PaymentEnd.ashx", p -> {
+			for (Map<String, String> o : select(orders, "order_no", p.get("order_no"))) {
+				o.put("payment_status", p.get("payment_status"));
+			}
+			return ok("");
+		});
+		endpoints.put("/ashx/goods/FillPostOrder.ashx", p -> {
+			Map<String, String> o = find(orders, "order_no", p.get("order_no"));
+			o.put("fill", money(Double.parseDouble(o.getOrDefault("fill", "0")) + Double.parseDouble(p.get("price"))));
+			if (p.containsKey("point")) {
+				balance(o.get("user_id"), -Double.parseDouble(p.get("point")), p.get("remark"));
+			}
+			return ok("");
+		});
+		endpoints.put("/ashx/user/AmountRecharge.ashx", p -> ok(balance(p.get("uid"), Double.parseDouble(p.get("order_amount")), "购买现金券")));
+	}
+
+	/** A new unpaid order; p gives its contact, address, time, message and payment kind. */
+	Map<String, String> order(String uid, String tch, String orderNo, String goods, double total, Map<String, String> p) {
+		Map<String, String> o = new LinkedHashMap<String, String>();
+		o.put("id", String.valueOf(orders.size() + 1));
+		o.put("order_no", orderNo);
+		o.put("user_id", uid);
+		o.put("send_user_id", tch);
+		for (String f : new String[] {"accept_name", "mobile", "address", "area", "servtype", "servstarttime", "servendtime",
+				"message", "payment_id"}) {
+			o.put(f, p.getOrDefault(f, ""));
+		}
+		o.put("goods", goods);
+		o.put("real_amount", money(total));
+		o.put("payment_status", "1");
+		o.put("status", "1");
+		o.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		orders.add(o);
+		return o;
+	}
+
+	/** Takes the balance used (point) off the order's amount and off the customer's balance. */
+	void pay(Map<String, String> o, double point) {
+		o.put("point", money(point));
+		o.put("order_amount", money(Double.parseDouble(o.get("real_amount")) - point));
+		if (point > 0) {
+			balance(o.get("user_id"), -point, "订单抵扣");
+		}
+	}
+
+	/** Moves the customer's balance by amount and records it; the new balance. */
+	String balance(String uid, double amount, String remark) {
+		Map<String, String> u = find(users, "id", uid);
+		u.put("amount", money(Double.parseDouble(u.get("amount")) + amount));
+		Map<String, String> m = new LinkedHashMap<String, String>();
+		m.put("user_id", uid);
+		m.put("amount", money(amount));
+		m.put("remark", remark);
+		m.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+		movements.add(m);
+		return u.get("amount");
+	}
+
+	static String money(double amount) {
+		return new DecimalFormat("0.##").format(amount);
+	}
+
 	/** Whether the technician works then and has no order running at that time ("yyyy-MM-dd HH:mm"). */
 	boolean busy(Map<String, String> t, String time) {
 		String[] work = t.getOrDefault("worktime", "00:00,23:59").split(",");
@@ -301,11 +428,16 @@ public class StubServer implements HttpHandler {
 			return true;
 		}
 		for (Map<String, String> o : select(orders, "send_user_id", t.get("id"))) {
-			if (!"4".equals(o.get("status")) && o.get("servstarttime").compareTo(time) <= 0 && time.compareTo(o.get("servendtime")) < 0) {
+			if (open(o) && o.get("servstarttime").compareTo(time) <= 0 && time.compareTo(o.get("servendtime")) < 0) {
 				return true;
 			}
 		}
 		return false;
+	}
+
+	/** Not refused (status 4) nor cancelled (5). */
+	static boolean open(Map<String, String> o) {
+		return !"4".equals(o.get("status")) && !"5".equals(o.get("status"));
 	}
 
 	/** An order's end "HH:mm" moved up to the next 20-minute slot. */

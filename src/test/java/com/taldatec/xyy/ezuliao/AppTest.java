@@ -24,12 +24,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.Executors;
 
 import org.json.JSONObject;
 
@@ -38,12 +42,15 @@ import server.StubServer;
 /** Each test gets its own server replacement on a free loopback port, and the app pointed at it. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
 	protected StubServer server;
 	private final List<ActivityController<?>> screens = new ArrayList<ActivityController<?>>();
 	protected BaseApplication app;
 
 	@Before
 	public void startServer() throws Exception {
+		// AsyncTasks each on their own thread: one left running by an earlier test can't hold up this one's
+		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
 		server = StubServer.start(0);
 		BaseApplication.SERVER = server.url();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -116,6 +123,30 @@ public abstract class AppTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
+	/** The booking form for 小李, with the services picked on the service list: 肩颈按摩 ×1 and 足疗. */
+	protected TeacherOrderAcitivity bookingForm() throws Exception {
+		TeacherDeatailActivity detail = start(TeacherDeatailActivity.class, technician());
+		click(detail, R.id.btn_tch_det_buy);
+		TchServiceListActivity services = next(detail, TchServiceListActivity.class);
+		ListView list = (ListView) services.findViewById(R.id.lv_service_list);
+		waitFor(() -> list.getChildCount() == 1);
+		list.getChildAt(0).findViewById(R.id.ibtn_pro_item_add).performClick();
+		assertEquals("1", ((TextView) services.findViewById(R.id.tv_pro_item_count)).getText().toString());
+		click(services, R.id.btn_pro_buy_next);
+		waitFor(() -> services.isFinishing());
+		return next(services, TeacherOrderAcitivity.class);
+	}
+
+	/** The pay screen for an in-store booking of 小李 tomorrow at 10:00 by 王明, as the form opens it. */
+	protected PayActivity payScreen() throws Exception {
+		TeacherOrderAcitivity form = bookingForm();
+		type(form, R.id.et_tch_tab_order_name, "王明");
+		result(form, R.id.layout_tch_tab_order_serviceTime, new Intent().putExtra("time", TOMORROW + " 10:00"));
+		click(form, R.id.chk_tch_tab_order_protocol);
+		click(form, R.id.btn_tch_tab_order_next);
+		return next(form, PayActivity.class);
+	}
+
 	/** A finger drag on the view from one height to another. */
 	protected static void drag(View view, float fromY, float toY) {
 		long t = SystemClock.uptimeMillis();
@@ -140,8 +171,7 @@ public abstract class AppTest {
 	/** Clicks what opens a screen for a result, and hands back the result that screen gave. */
 	protected static void result(Activity a, int id, Intent data) {
 		click(a, id);
-		Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
-		shadowOf(a).receiveResult(started, Activity.RESULT_OK, data);
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivity(), Activity.RESULT_OK, data);
 	}
 
 	protected static void type(Activity a, int id, String text) {

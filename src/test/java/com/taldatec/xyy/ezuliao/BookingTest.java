@@ -21,36 +21,18 @@ import com.taldatec.xyy.ezuliao.utils.WorkTimeChecker;
 
 import org.junit.Test;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 public class BookingTest extends AppTest {
-	private static final String TOMORROW = new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + 86400000L));
-
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
-	/** The booking form for 小李, with the services picked on the service list: 肩颈按摩 ×1 and 足疗. */
-	private TeacherOrderAcitivity form() throws Exception {
-		TeacherDeatailActivity detail = start(TeacherDeatailActivity.class, technician());
-		click(detail, R.id.btn_tch_det_buy);
-		TchServiceListActivity services = next(detail, TchServiceListActivity.class);
-		ListView list = (ListView) services.findViewById(R.id.lv_service_list);
-		waitFor(() -> list.getChildCount() == 1);
-		list.getChildAt(0).findViewById(R.id.ibtn_pro_item_add).performClick();
-		assertEquals("1", text(services, R.id.tv_pro_item_count));
-		click(services, R.id.btn_pro_buy_next);
-		waitFor(() -> services.isFinishing());
-		return next(services, TeacherOrderAcitivity.class);
-	}
-
 	@Test
 	public void pickedServicesReachTheForm() throws Exception {
-		TeacherOrderAcitivity form = form();
+		TeacherOrderAcitivity form = bookingForm();
 		@SuppressWarnings("unchecked")
 		List<ServiceProject> cart = (List<ServiceProject>) form.getIntent().getSerializableExtra("cart");
 		assertEquals(2, cart.size());
@@ -62,7 +44,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void homeVisitTakesTheAddressTheMapReturns() throws Exception {
-		TeacherOrderAcitivity form = form();
+		TeacherOrderAcitivity form = bookingForm();
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(39.95);
 		here.setLongitude(116.45);
@@ -150,7 +132,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void submitOpensPayWithTheCartAndFormAndBackRestoresIt() throws Exception {
-		TeacherOrderAcitivity form = form();
+		TeacherOrderAcitivity form = bookingForm();
 		type(form, R.id.et_tch_tab_order_name, "王明");
 		result(form, R.id.layout_tch_tab_order_serviceTime, new Intent().putExtra("time", TOMORROW + " 10:00"));
 		click(form, R.id.chk_tch_tab_order_protocol);

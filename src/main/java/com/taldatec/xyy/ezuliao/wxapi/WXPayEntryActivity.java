@@ -41,9 +41,9 @@ public class WXPayEntryActivity extends BaseFinalActivity implements IWXAPIEvent
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.pay_result);
 
+		app = (BaseApplication) getApplicationContext();
 		api = WXAPIFactory.createWXAPI(this, "YOUR_WECHAT_APP_ID");
 		api.handleIntent(getIntent(), this);
-		app = (BaseApplication) getApplicationContext();
 	}
 
 	@Override
