@@ -171,6 +171,7 @@ public class StubServer implements HttpHandler {
 		technicians(seed);
 		booking();
 		paying();
+		orders();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -372,6 +373,84 @@ public class StubServer implements HttpHandler {
 			return ok("");
 		});
 		endpoints.put("/ashx/user/AmountRecharge.ashx", p -> ok(balance(p.get("uid"), Double.parseDouble(p.get("order_amount")), "购买现金券")));
+	}
+
+	/** The customer's orders: lists by status, one order's services, cancelling, evaluating. */
+	private void orders() {
+		endpoints.put("/ashx/goods/GGetOrders.ashx", p -> {
+			Map<String, String> u = find(users, "user_name", p.get("user_name"));
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> o : select(orders, "user_id", u.get("id"))) {
+				if (o.get("payment_status").equals(p.get("payment_status")) && p.get("status").contains(o.get("status"))) {
+					list.add(o);
+				}
+			}
+			return ok(page(list, p, o -> {
+				Map<String, String> t = find(users, "id", o.get("send_user_id"));
+				Map<String, String> row = new LinkedHashMap<String, String>(o);
+				row.put("avatar", t.getOrDefault("avatar", ""));
+				row.put("nick_name", t.get("nick_name"));
+				row.put("bmsn", t.getOrDefault("msn", ""));
+				row.put("sex", t.get("sex"));
+				StringBuilder names = new StringBuilder();
+				for (Map<String, String> g : goods(o)) {
+					names.append(names.length() > 0 ? "," : "").append(g.get("title"));
+				}
+				row.put("prjnames", names.toString());
+				row.put("comcount", String.valueOf(select(comments, "trade_no", o.get("order_no")).size()));
+				return row;
+			}));
+		});
+		endpoints.put("/ashx/goods/ReviewOrder.ashx", p -> {
+			Map<String, String> o = find(orders, "order_no", p.get("order_no"));
+			Map<String, Object> msg = new LinkedHashMap<String, Object>(o);
+			msg.put("user_name", find(users, "id", o.get("user_id")).get("user_name"));
+			msg.put("payable_amount", o.get("real_amount"));
+			List<Map<String, String>> goods = new ArrayList<Map<String, String>>(), times = new ArrayList<Map<String, String>>();
+			for (Map<String, String> g : goods(o)) {
+				Map<String, String> row = new LinkedHashMap<String, String>();
+				row.put("goods_title", g.get("title"));
+				row.put("img_url", g.get("img_url"));
+				row.put("goods_price", g.get("sell_price"));
+				row.put("quantity", g.get("quantity"));
+				goods.add(row);
+				times.add(Collections.singletonMap("ttime", g.get("ttime")));
+			}
+			msg.put("order_goods", goods);
+			Map<String, Object> r = ok(msg);
+			r.put("msg1", times);
+			return r;
+		});
+		endpoints.put("/ashx/goods/BackOrder.ashx", p -> {
+			Map<String, String> o = find(orders, "id", p.get("order_id"));
+			o.put("status", "5");
+			o.put("back_price", p.get("price"));
+			o.put("tch_cost", p.get("tch_cost"));
+			return ok("");
+		});
+		endpoints.put("/ashx/user/OrderComment.ashx", p -> {
+			if (find(comments, "trade_no", p.get("trade_no")) != null) {
+				return fail("已评价");
+			}
+			Map<String, String> c = new LinkedHashMap<String, String>();
+			for (String f : new String[] {"uid", "bid", "trade_no", "content"}) {
+				c.put(f, p.get(f));
+			}
+			c.put("add_time", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
+			comments.add(c);
+			return ok("");
+		});
+	}
+
+	/** An order's services, each with its quantity. */
+	List<Map<String, String>> goods(Map<String, String> o) {
+		List<Map<String, String>> goods = new ArrayList<Map<String, String>>();
+		for (String pair : o.get("goods").split(",")) {
+			Map<String, String> g = new LinkedHashMap<String, String>(find(services, "id", pair.split(":")[0]));
+			g.put("quantity", pair.split(":")[1]);
+			goods.add(g);
+		}
+		return goods;
 	}
 
 	/** A new unpaid order; p gives its contact, address, time, message and payment kind. */
