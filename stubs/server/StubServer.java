@@ -23,6 +23,7 @@ import java.net.URLDecoder;
 import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.Comparator;
@@ -172,6 +173,7 @@ public class StubServer implements HttpHandler {
 		booking();
 		paying();
 		orders();
+		follows();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -191,15 +193,7 @@ public class StubServer implements HttpHandler {
 			}
 			return html("服务项目", "<ul>" + list + "</ul>");
 		});
-		endpoints.put("/ashx/user/AddFriend.ashx", p -> {
-			Map<String, String> u = find(users, "id", p.get("Uid"));
-			List<String> friends = friends(u);
-			if (!friends.contains(p.get("Friedid"))) {
-				friends.add(p.get("Friedid"));
-			}
-			u.put("friendsid", String.join(",", friends));
-			return ok("");
-		});
+
 		endpoints.put("/ashx/user/UpdateRemarkName.ashx", p -> {
 			remarks.put(p.get("uid") + "," + p.get("bid"), p.get("remarkname"));
 			return ok("");
@@ -539,14 +533,58 @@ public class StubServer implements HttpHandler {
 		return comment.get("content").endsWith(",11") ? "1" : "2";
 	}
 
-	static List<String> friends(Map<String, String> u) {
-		List<String> friends = new ArrayList<String>();
-		for (String id : u.getOrDefault("friendsid", "").split(",")) {
-			if (!id.isEmpty()) {
-				friends.add(id);
+	/** Follows: each user's "friendsid" lists whom they follow, as "id,id,". */
+	private void follows() {
+		endpoints.put("/ashx/user/AddFriend.ashx", p -> {
+			follow(p.get("Uid"), p.get("Friedid"), true);
+			return ok("");
+		});
+		endpoints.put("/ashx/user/DelFriend.ashx", p -> {
+			follow(p.get("Uid"), p.get("Friedid"), false);
+			return ok("");
+		});
+		endpoints.put("/ashx/user/DelInFried.ashx", p -> {
+			follow(p.get("Friedid"), p.get("uid"), false);
+			return ok("");
+		});
+		endpoints.put("/ashx/user/Friends.ashx", p -> {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (String id : friends(find(users, "id", p.get("Uid")))) {
+				list.add(find(users, "id", id));
+			}
+			return ok(page(list, p, u -> userJson(u, null, p.get("Uid"))));
+		});
+		endpoints.put("/ashx/user/FriendToMe.ashx", p -> {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> u : users) {
+				if (friends(u).contains(p.get("uid"))) {
+					list.add(u);
+				}
+			}
+			return ok(page(list, p, u -> userJson(u, null, p.get("uid"))));
+		});
+		endpoints.put("/ashx/user/GetUserByMobile.ashx", p -> {
+			Map<String, String> u = find(users, "mobile", p.get("mobile"));
+			return u == null ? fail("未找到该用户") : ok(Collections.singletonList(userJson(u, null, null)));
+		});
+	}
+
+	/** Adds or takes the followed id in the follower's list. */
+	void follow(String follower, String followed, boolean add) {
+		Map<String, String> u = find(users, "id", follower);
+		StringBuilder kept = new StringBuilder();
+		for (String id : friends(u)) {
+			if (!id.equals(followed)) {
+				kept.append(id).append(",");
 			}
 		}
-		return friends;
+		u.put("friendsid", add ? kept + followed + "," : kept.toString());
+	}
+
+	static List<String> friends(Map<String, String> u) {
+		List<String> ids = new ArrayList<String>(Arrays.asList(u.getOrDefault("friendsid", "").split(",")));
+		ids.remove("");
+		return ids;
 	}
 
 	static String html(String title, String body) {

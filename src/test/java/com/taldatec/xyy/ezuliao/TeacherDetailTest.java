@@ -96,14 +96,14 @@ public class TeacherDetailTest extends AppTest {
 		click(d, R.id.rbtn_tch_tab_looked);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_exit_ok).performClick();
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("101", server.user("13800000001").get("friendsid"));
+		assertEquals("103,101,", server.user("13800000001").get("friendsid"));
 
 		Intent refresh = shadowOf(app).getNextStartedService();
 		while (!UpdateUserService.class.getName().equals(refresh.getComponent().getClassName())) {
 			refresh = shadowOf(app).getNextStartedService();
 		}
 		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
-		waitFor(() -> "101".equals(app.getUser_2().getFriendsId()));
+		waitFor(() -> "103,101,".equals(app.getUser_2().getFriendsId()));
 	}
 
 	@Test
