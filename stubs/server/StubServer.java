@@ -73,6 +73,8 @@ public class StubServer implements HttpHandler {
 	public final Map<String, Map<String, String>> carts = new HashMap<String, Map<String, String>>();
 	/** Balance movements: user_id, amount (signed), remark, add_time. */
 	public final List<Map<String, String>> movements = new ArrayList<Map<String, String>>();
+	/** Showcase articles: uid, title, contnt (HTML). */
+	public final List<Map<String, String>> articles = new ArrayList<Map<String, String>>();
 	/** Remark names a customer gives, by "uid,bid". */
 	public final Map<String, String> remarks = new HashMap<String, String>();
 	/** Stored files by path. */
@@ -174,6 +176,7 @@ public class StubServer implements HttpHandler {
 		paying();
 		orders();
 		follows();
+		profile();
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -566,6 +569,38 @@ public class StubServer implements HttpHandler {
 		endpoints.put("/ashx/user/GetUserByMobile.ashx", p -> {
 			Map<String, String> u = find(users, "mobile", p.get("mobile"));
 			return u == null ? fail("未找到该用户") : ok(Collections.singletonList(userJson(u, null, null)));
+		});
+	}
+
+	/** The customer's profile: avatar, data and photos, showcase articles, verification photos. */
+	private void profile() {
+		endpoints.put("/ashx/user/Upload.ashx", p -> ok(Collections.singletonMap("path", p.get("file"))));
+		endpoints.put("/ashx/user/SetAvatar.ashx", p -> {
+			find(users, "id", p.get("uid")).put("avatar", p.get("file"));
+			return ok(p.get("file"));
+		});
+		endpoints.put("/ashx/user/updateGuser.ashx", p -> {
+			Map<String, String> u = find(users, "id", p.get("uid"));
+			for (String f : new String[] {"birthday", "nick_name", "introduction", "school", "homeadress", "workadress",
+					"lifeadress", "hobby", "career", "photos"}) {
+				u.put(f, p.get(f));
+			}
+			return ok(userJson(u, null, null));
+		});
+		endpoints.put("/ashx/user/AddAuthentication.ashx", p -> {
+			find(users, "id", p.get("uid")).put("authentication" + p.get("type"), p.get("imgurl"));
+			return ok("");
+		});
+		endpoints.put("/ashx/user/EditContent.ashx", p -> {
+			articles.add(p);
+			return ok("");
+		});
+		endpoints.put("/ashx/user/contentlist.aspx", p -> {
+			StringBuilder list = new StringBuilder();
+			for (Map<String, String> a : select(articles, "uid", p.get("uid"))) {
+				list.append("<h4>").append(a.get("title")).append("</h4>").append(a.get("contnt"));
+			}
+			return html("风采展示", list.toString());
 		});
 	}
 

@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -24,9 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -51,6 +59,7 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		// AsyncTasks each on their own thread: one left running by an earlier test can't hold up this one's
 		ShadowPausedAsyncTask.overrideExecutor(Executors.newCachedThreadPool());
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server = StubServer.start(0);
 		BaseApplication.SERVER = server.url();
 		app = (BaseApplication) RuntimeEnvironment.getApplication();
@@ -89,7 +98,7 @@ public abstract class AppTest {
 		return start(screen, null);
 	}
 
-	/** Runs the main looper until the condition holds (replies arrive on other threads). */
+	/** Runs the main looper, its clock keeping pace, until the condition holds (replies arrive on other threads). */
 	protected static void waitFor(Callable<Boolean> condition) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (!condition.call()) {
@@ -97,7 +106,7 @@ public abstract class AppTest {
 				fail("timed out");
 			}
 			Thread.sleep(10);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
 		}
 	}
 
@@ -145,6 +154,17 @@ public abstract class AppTest {
 		click(form, R.id.chk_tch_tab_order_protocol);
 		click(form, R.id.btn_tch_tab_order_next);
 		return next(form, PayActivity.class);
+	}
+
+	/** Answers the album the screen opened (its last started activity) with a small picture. */
+	protected static void pickPhoto(Activity a) throws IOException {
+		Intent pick = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		File photo = File.createTempFile("photo", ".png");
+		FileOutputStream out = new FileOutputStream(photo);
+		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 	}
 
 	/** A finger drag on the view from one height to another. */

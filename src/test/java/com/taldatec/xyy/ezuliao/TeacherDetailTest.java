@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
@@ -23,11 +20,8 @@ import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.util.HashMap;
 
 public class TeacherDetailTest extends AppTest {
@@ -122,19 +116,13 @@ public class TeacherDetailTest extends AppTest {
 
 	@Test
 	public void reportWithAPhotoReachesTheServer() throws Exception {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TeacherDeatailActivity d = detail("tch");
 		click(d, R.id.rbtn_tch_tab_report);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_tch_theft).performClick();
 		ReportActivity report = next(d, ReportActivity.class);
 		click(report, R.id.btn_report_upload_file);
 		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btn_photo_album).performClick();
-		Intent pick = shadowOf(report).getNextStartedActivityForResult().intent;
-		File photo = File.createTempFile("photo", ".png");
-		FileOutputStream out = new FileOutputStream(photo);
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		shadowOf(report).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		pickPhoto(report);
 		waitFor(() -> ((GridView) report.findViewById(R.id.gv_report_list)).getCount() == 1);
 		click(report, R.id.btn_report_submit);
 		waitFor(() -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
