@@ -58,6 +58,8 @@ public class StubServer implements HttpHandler {
 		List<Map<String, Object>> questions;
 		List<Map<String, Object>> overall;
 		List<Map<String, String>> comments;
+		List<Map<String, String>> messages;
+		Map<String, String> about;
 	}
 
 	public final List<Map<String, String>> users;
@@ -177,6 +179,7 @@ public class StubServer implements HttpHandler {
 		orders();
 		follows();
 		profile();
+		account(seed);
 		http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
 		http.createContext("/", this);
 		http.start();
@@ -602,6 +605,25 @@ public class StubServer implements HttpHandler {
 			}
 			return html("风采展示", list.toString());
 		});
+	}
+
+	/** Balance movements, system messages, the about pages. */
+	private void account(final Seed seed) {
+		endpoints.put("/ashx/user/Mycounp.ashx", p -> {
+			List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+			for (Map<String, String> m : select(movements, "user_id", p.get("uid"))) {
+				Map<String, String> row = new LinkedHashMap<String, String>(m);
+				row.put("value", m.get("amount"));
+				list.add(row);
+			}
+			return ok(list);
+		});
+		endpoints.put("/ashx/user/MyPushMsg.ashx", p -> {
+			List<Map<String, String>> list = select(seed.messages, "uid", p.get("uid"));
+			list.addAll(0, select(seed.messages, "uid", ""));
+			return ok(list);
+		});
+		endpoints.put("/ashx/goods/about.aspx", p -> html(seed.about.get(p.get("CallIndex")), "<p>" + seed.about.get(p.get("CallIndex")) + "</p>"));
 	}
 
 	/** Adds or takes the followed id in the follower's list. */

@@ -2,6 +2,10 @@ package com.taldatec.xyy.ezuliao.manager;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+
+import com.taldatec.xyy.ezuliao.LoginActivity;
+import com.taldatec.xyy.ezuliao.service.GpsService;
 
 import java.util.ArrayList;
 import java.util.Stack;
@@ -34,10 +38,14 @@ public class AppManager {
 		}
 	}
 
-	/** 结束所有Activity */
+	/** 退出账号：结束所有Activity，退出即时通讯，停止定位上报，忘记登录的顾客，回到登录页 */
 	public void AppExit(Context context) {
 		for (Activity activity : new ArrayList<Activity>(activityStack)) {
 			activity.finish();
 		}
+		SDKCoreHelper.logout();
+		context.stopService(new Intent(context, GpsService.class));
+		((BaseApplication) context.getApplicationContext()).setUser(null);
+		context.startActivity(new Intent(context, LoginActivity.class));
 	}
 }

@@ -119,6 +119,7 @@ public class GpsService extends Service {
 	}
 
 	public void onDestroy() {
+		timer.cancel();
 		if (cellIds != null && cellIds.size() > 0)
 			cellIds = null;
 		if (gps != null) {
