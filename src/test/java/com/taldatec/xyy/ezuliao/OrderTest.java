@@ -32,6 +32,9 @@ public class OrderTest extends AppTest {
 		o.put("user_id", "1");
 		o.put("send_user_id", "101");
 		o.put("servtype", servtype);
+		o.put("accept_name", "王明");
+		o.put("mobile", "13800000001");
+		o.put("address", "朝阳路1号店");
 		o.put("servstarttime", f.format(new Date(start)));
 		o.put("servendtime", f.format(new Date(start + 90 * 60000)));
 		o.put("goods", "2:1,1:1");
@@ -73,15 +76,8 @@ public class OrderTest extends AppTest {
 
 	@Test
 	public void placedOrderIsListedWithItsServices() throws Exception {
-		server.user("13800000001").put("amount", "500");
-		PayActivity pay = payScreen();
-		click(pay, R.id.chk_pay_first_alipay);
-		click(pay, R.id.btn_pay_first_next);
-		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_cp_ok).performClick();
-		waitFor(() -> pay.isFinishing());
-
-		OrderActivity a = start(OrderActivity.class);
-		waitFor(() -> rows(list(a)) == 1);
+		order(30, "2", "1");
+		OrderActivity a = orders(1);
 		assertEquals("肩颈按摩,足疗", ((TextView) list(a).getChildAt(0).findViewById(R.id.tv_order_services)).getText());
 		list(a).getChildAt(0).performClick();
 		OrderDetailActivity detail = next(a, OrderDetailActivity.class);

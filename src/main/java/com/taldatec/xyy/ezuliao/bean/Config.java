@@ -60,16 +60,8 @@ public class Config implements Serializable {
 		this.backOrderBetween4Hto12H = backOrderBetween4Hto12H;
 	}
 
-	public Integer getBackOrder() {
-		return backOrder;
-	}
-
 	public void setBackOrder(Integer backOrder) {
 		this.backOrder = backOrder;
-	}
-
-	public Double getCanBuyAmount() {
-		return canBuyAmount;
 	}
 
 	public void setCanBuyAmount(Double canBuyAmount) {
@@ -84,40 +76,20 @@ public class Config implements Serializable {
 		this.canComeAmount = canComeAmount;
 	}
 
-	public Integer getPushCount() {
-		return pushCount;
-	}
-
 	public void setPushCount(Integer pushCount) {
 		this.pushCount = pushCount;
-	}
-
-	public Double getBadAmount() {
-		return badAmount;
 	}
 
 	public void setBadAmount(Double badAmount) {
 		this.badAmount = badAmount;
 	}
 
-	public Double getPraiseAmount() {
-		return praiseAmount;
-	}
-
 	public void setPraiseAmount(Double praiseAmount) {
 		this.praiseAmount = praiseAmount;
 	}
 
-	public int getSharedAmount() {
-		return sharedAmount;
-	}
-
 	public void setSharedAmount(int sharedAmount) {
 		this.sharedAmount = sharedAmount;
-	}
-
-	public Double getSysAllAmount() {
-		return sysAllAmount;
 	}
 
 	public void setSysAllAmount(Double sysAllAmount) {

@@ -42,16 +42,8 @@ public class CoupousDet implements Serializable {
 		this.userName = userName;
 	}
 
-	public String getSendUserId() {
-		return sendUserId;
-	}
-
 	public void setSendUserId(String sendUserId) {
 		this.sendUserId = sendUserId;
-	}
-
-	public String getSendName() {
-		return sendName;
 	}
 
 	public void setSendName(String sendName) {
@@ -82,24 +74,12 @@ public class CoupousDet implements Serializable {
 		this.time = time;
 	}
 
-	public String getPaymentId() {
-		return paymentId;
-	}
-
 	public void setPaymentId(String paymentId) {
 		this.paymentId = paymentId;
 	}
 
-	public String getAmsn() {
-		return amsn;
-	}
-
 	public void setAmsn(String amsn) {
 		this.amsn = amsn;
-	}
-
-	public String getAname() {
-		return aname;
 	}
 
 	public void setAname(String aname) {

@@ -13,10 +13,6 @@ public class Evaluations implements Serializable {
 	private String imgUrl;
 	private String orderNo;
 
-	public String getEvalID() {
-		return evalID;
-	}
-
 	public void setEvalID(String evalID) {
 		this.evalID = evalID;
 	}
@@ -27,10 +23,6 @@ public class Evaluations implements Serializable {
 
 	public void setEvalName(String evalName) {
 		this.evalName = evalName;
-	}
-
-	public String getEvalPhone() {
-		return evalPhone;
 	}
 
 	public void setEvalPhone(String evalPhone) {

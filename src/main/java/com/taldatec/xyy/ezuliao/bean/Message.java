@@ -19,10 +19,6 @@ public class Message implements Serializable {
 		this.id = id;
 	}
 
-	public String getTchName() {
-		return tchName;
-	}
-
 	public void setTchName(String tchName) {
 		this.tchName = tchName;
 	}

@@ -92,16 +92,8 @@ public class Order implements Serializable {
 		this.tchId = tchId;
 	}
 
-	public String getTchNo() {
-		return tchNo;
-	}
-
 	public void setTchNo(String tchNo) {
 		this.tchNo = tchNo;
-	}
-
-	public String getTchName() {
-		return tchName;
 	}
 
 	public void setTchName(String tchName) {
@@ -132,16 +124,8 @@ public class Order implements Serializable {
 		this.msn = msn;
 	}
 
-	public String getAcceptName() {
-		return acceptName;
-	}
-
 	public void setAcceptName(String acceptName) {
 		this.acceptName = acceptName;
-	}
-
-	public String getPhone() {
-		return phone;
 	}
 
 	public void setPhone(String phone) {
@@ -228,10 +212,6 @@ public class Order implements Serializable {
 		this.totalTime = totalTime;
 	}
 
-	public String getTotalCost() {
-		return totalCost;
-	}
-
 	public void setTotalCost(String totalCost) {
 		this.totalCost = totalCost;
 	}
@@ -244,16 +224,8 @@ public class Order implements Serializable {
 		this.payCost = payCost;
 	}
 
-	public String getPayCurrentCost() {
-		return payCurrentCost;
-	}
-
 	public void setPayCurrentCost(String payCurrentCost) {
 		this.payCurrentCost = payCurrentCost;
-	}
-
-	public String getSendUser() {
-		return sendUser;
 	}
 
 	public void setSendUser(String sendUser) {

@@ -18,16 +18,8 @@ public class OrderTime implements Serializable {
 		this.time = time;
 	}
 
-	public boolean isCheck() {
-		return check;
-	}
-
 	public void setCheck(boolean check) {
 		this.check = check;
-	}
-
-	public Integer getMinutes() {
-		return minutes;
 	}
 
 	public void setMinutes(Integer minutes) {

@@ -66,10 +66,6 @@ public class ServiceProject implements Serializable {
 		this.proj_unit = proj_unit;
 	}
 
-	public String getProj_details_link() {
-		return proj_details_link;
-	}
-
 	public void setProj_details_link(String proj_details_link) {
 		this.proj_details_link = proj_details_link;
 	}

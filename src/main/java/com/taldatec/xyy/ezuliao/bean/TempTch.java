@@ -26,10 +26,6 @@ public class TempTch implements Serializable {
 	private String point;
 	private List<TempProject> goods;
 
-	public String getUid() {
-		return uid;
-	}
-
 	public void setUid(String uid) {
 		this.uid = uid;
 	}
@@ -90,16 +86,8 @@ public class TempTch implements Serializable {
 		this.area = area;
 	}
 
-	public String getAccept_name() {
-		return accept_name;
-	}
-
 	public void setAccept_name(String accept_name) {
 		this.accept_name = accept_name;
-	}
-
-	public String getPayment_id() {
-		return payment_id;
 	}
 
 	public void setPayment_id(String payment_id) {
@@ -114,24 +102,12 @@ public class TempTch implements Serializable {
 		this.servtype = servtype;
 	}
 
-	public String getServstarttime() {
-		return servstarttime;
-	}
-
 	public void setServstarttime(String servstarttime) {
 		this.servstarttime = servstarttime;
 	}
 
-	public String getServendtime() {
-		return servendtime;
-	}
-
 	public void setServendtime(String servendtime) {
 		this.servendtime = servendtime;
-	}
-
-	public String getReal_amount() {
-		return real_amount;
 	}
 
 	public void setReal_amount(String real_amount) {
@@ -146,16 +122,8 @@ public class TempTch implements Serializable {
 		this.message = message;
 	}
 
-	public String getOtheramount() {
-		return otheramount;
-	}
-
 	public void setOtheramount(String otheramount) {
 		this.otheramount = otheramount;
-	}
-
-	public String getPoint() {
-		return point;
 	}
 
 	public void setPoint(String point) {
