@@ -41,8 +41,7 @@ public class StubServer implements HttpHandler {
 			"online", "friendsid", "reg_ip", "reg_time", "regid", "msn", "qsimg", "bsimg", "area", "address", "career",
 			"hobby", "education", "school", "instroduction", "introduction", "homeadress", "workadress", "lifeadress",
 			"shopadrees", "servetype", "tcjg", "prjname", "todaytime", "tomorrowtime", "aftertime", "distance",
-			"authentication1", "authentication2",
-			"authentication3", "authentication4"};
+			"authentication1", "authentication2", "authentication3", "authentication4"};
 
 	interface Endpoint {
 		Object handle(Map<String, String> p) throws Exception;

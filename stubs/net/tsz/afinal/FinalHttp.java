@@ -22,11 +22,11 @@ import java.util.concurrent.Executors;
 public class FinalHttp {
 	private static final ExecutorService executor = Executors.newCachedThreadPool();
 
-	public void post(String url, AjaxCallBack<? extends Object> callBack) {
+	public void post(String url, AjaxCallBack<Object> callBack) {
 		post(url, null, callBack);
 	}
 
-	public void post(final String url, final AjaxParams params, final AjaxCallBack<? extends Object> callBack) {
+	public void post(final String url, final AjaxParams params, final AjaxCallBack<Object> callBack) {
 		final Handler mainHandler = new Handler(Looper.getMainLooper());
 		callBack.onStart();
 		executor.execute(new Runnable() {
@@ -50,10 +50,9 @@ public class FinalHttp {
 					final String text = read(conn.getInputStream());
 					conn.disconnect();
 					mainHandler.post(new Runnable() {
-						@SuppressWarnings("unchecked")
 						@Override
 						public void run() {
-							((AjaxCallBack<Object>) callBack).onSuccess(text);
+							callBack.onSuccess(text);
 						}
 					});
 				} catch (final IOException e) {

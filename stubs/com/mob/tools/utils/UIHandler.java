@@ -5,7 +5,6 @@ package com.mob.tools.utils;
 
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 
 public class UIHandler {
 
