@@ -110,6 +110,15 @@ public abstract class AppTest {
 		}
 	}
 
+	/** The login screen, given a phone and a password and its login button pressed. */
+	protected LoginActivity loginScreen(String phone, String pass) {
+		LoginActivity login = start(LoginActivity.class);
+		type(login, R.id.et_login_phone, phone);
+		type(login, R.id.et_login_password, pass);
+		click(login, R.id.btn_login_phone_ok);
+		return login;
+	}
+
 	/** Logs the seeded customer in, as LoginActivity does, without its screen. */
 	protected void login() throws Exception {
 		Map<String, String> p = new HashMap<String, String>();
@@ -196,9 +205,5 @@ public abstract class AppTest {
 
 	protected static void type(Activity a, int id, String text) {
 		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	protected static void type(View root, int id, String text) {
-		((TextView) root.findViewById(id)).setText(text);
 	}
 }

@@ -40,10 +40,7 @@ public class GestureTest extends AppTest {
 
 	@Test
 	public void setAfterLoginThenUnlockAtTheNextStart() throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_login_phone, "13800000001");
-		type(login, R.id.et_login_password, "123456");
-		click(login, R.id.btn_login_phone_ok);
+		LoginActivity login = loginScreen("13800000001", "123456");
 		waitFor(() -> login.isFinishing());
 		GestureSetActivity set = next(login, GestureSetActivity.class);
 		draw(set, R.id.view_set_gesture, 1, 2, 3, 6);

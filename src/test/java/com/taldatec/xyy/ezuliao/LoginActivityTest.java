@@ -11,17 +11,9 @@ import org.robolectric.shadows.ShadowToast;
 
 public class LoginActivityTest extends AppTest {
 
-	private Activity login(String phone, String pass) {
-		Activity a = start(LoginActivity.class);
-		type(a.getWindow().getDecorView(), R.id.et_login_phone, phone);
-		type(a.getWindow().getDecorView(), R.id.et_login_password, pass);
-		a.findViewById(R.id.btn_login_phone_ok).performClick();
-		return a;
-	}
-
 	@Test
 	public void logsInAndKeepsTheCustomer() throws Exception {
-		login("13800000001", "123456");
+		loginScreen("13800000001", "123456");
 		waitFor(() -> app.getUser_2() != null);
 		assertEquals("1", app.getUser_2().getUserId());
 		assertEquals("小王", app.getUser_2().getNickName());
@@ -29,7 +21,7 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void wrongPasswordStaysAndSaysSo() throws Exception {
-		Activity a = login("13800000001", "wrong");
+		Activity a = loginScreen("13800000001", "wrong");
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(app.getUser_2());
 		assertFalse(a.isFinishing());
@@ -37,9 +29,9 @@ public class LoginActivityTest extends AppTest {
 
 	@Test
 	public void emptyFieldsAreRefused() {
-		login("", "123456");
+		loginScreen("", "123456");
 		assertEquals("手机号码不能为空", ShadowToast.getTextOfLatestToast());
-		login("13800000001", "");
+		loginScreen("13800000001", "");
 		assertEquals("密码不能为空", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -37,10 +37,7 @@ public class MainPagerActivityTest extends AppTest {
 	@Test
 	public void opensAfterLoginWithFourPages() throws Exception {
 		app.getSharedPreferences("GesPass", 0).edit().putString("pass", "1,2,3,6").commit();
-		LoginActivity login = start(LoginActivity.class);
-		type(login.getWindow().getDecorView(), R.id.et_login_phone, "13800000001");
-		type(login.getWindow().getDecorView(), R.id.et_login_password, "123456");
-		login.findViewById(R.id.btn_login_phone_ok).performClick();
+		LoginActivity login = loginScreen("13800000001", "123456");
 		waitFor(() -> login.isFinishing());
 		Intent next = shadowOf(login).getNextStartedActivity();
 		assertEquals(MainPagerActivity.class.getName(), next.getComponent().getClassName());

@@ -34,19 +34,13 @@ public class RegisterTest extends AppTest {
 	}
 
 	private void logsIn(String phone, String pass) throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_login_phone, phone);
-		type(login, R.id.et_login_password, pass);
-		click(login, R.id.btn_login_phone_ok);
+		LoginActivity login = loginScreen(phone, pass);
 		waitFor(() -> login.isFinishing());
 		assertEquals(phone, app.getUser_2().getMobile());
 	}
 
 	private void refused(String phone, String pass) throws Exception {
-		LoginActivity login = start(LoginActivity.class);
-		type(login, R.id.et_login_phone, phone);
-		type(login, R.id.et_login_password, pass);
-		click(login, R.id.btn_login_phone_ok);
+		loginScreen(phone, pass);
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
