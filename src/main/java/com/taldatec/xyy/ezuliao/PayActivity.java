@@ -289,7 +289,7 @@ public class PayActivity extends BaseFinalActivity {
 					}
 				}
 			} else {
-				showToastMsg("请择支付方式");
+				showToastMsg("请选择支付方式");
 			}
 		} else {
 			pay();
@@ -767,7 +767,8 @@ public class PayActivity extends BaseFinalActivity {
 			for (int j = 0; j < pro.size(); j++) {
 				String time = pro.get(j).getTtime();
 				if (time != null && !"".equals(time)) {
-					totalTime = totalTime + Integer.valueOf(time);
+					totalTime = totalTime + Integer.valueOf(time)
+							* Integer.parseInt(pro.get(j).getQuantitys());
 				}
 			}
 		}

@@ -141,7 +141,7 @@ public abstract class AppTest {
 		return shadowOf(main).getNextStartedActivity();
 	}
 
-	/** The booking form for 小李, with the services picked on the service list: 肩颈按摩 ×1 and 足疗. */
+	/** The booking form for 小李, with the services picked on the service list: 肩颈按摩 ×2 and 足疗. */
 	protected TeacherOrderAcitivity bookingForm() throws Exception {
 		TeacherDeatailActivity detail = start(TeacherDeatailActivity.class, technician());
 		click(detail, R.id.btn_tch_det_buy);
@@ -149,7 +149,8 @@ public abstract class AppTest {
 		ListView list = (ListView) services.findViewById(R.id.lv_service_list);
 		waitFor(() -> list.getChildCount() == 1);
 		list.getChildAt(0).findViewById(R.id.ibtn_pro_item_add).performClick();
-		assertEquals("1", ((TextView) services.findViewById(R.id.tv_pro_item_count)).getText().toString());
+		list.getChildAt(0).findViewById(R.id.ibtn_pro_item_add).performClick();
+		assertEquals("2", ((TextView) services.findViewById(R.id.tv_pro_item_count)).getText().toString());
 		click(services, R.id.btn_pro_buy_next);
 		waitFor(() -> services.isFinishing());
 		return next(services, TeacherOrderAcitivity.class);

@@ -37,7 +37,7 @@ public class BookingTest extends AppTest {
 		List<ServiceProject> cart = (List<ServiceProject>) form.getIntent().getSerializableExtra("cart");
 		assertEquals(2, cart.size());
 		assertEquals("肩颈按摩", cart.get(0).getProj_name());
-		assertEquals("1", cart.get(0).getCount());
+		assertEquals("2", cart.get(0).getCount());
 		assertEquals("足疗", cart.get(1).getProj_name());
 		assertEquals("朝阳路1号店", text(form, R.id.et_tch_tab_order_address));
 	}

@@ -37,15 +37,17 @@ public class PayTest extends AppTest {
 		assertEquals("小李", text(pay, R.id.tv_pay_first_tchName));
 		assertEquals(TOMORROW + " 10:00", text(pay, R.id.tv_pay_first_serviceTime));
 		assertEquals("预约到店", text(pay, R.id.tv_pay_first_serviceType));
-		assertEquals("156.00", text(pay, R.id.tv_pay_first_totalMoney));
+		assertEquals("214.00", text(pay, R.id.tv_pay_first_totalMoney));
 		assertEquals("100", text(pay, R.id.tv_pay_first_coupous));
+		click(pay, R.id.btn_pay_first_next);
+		assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
 
 		Map<String, String> order = placeWithWechat(pay);
 		assertEquals("1", order.get("payment_status"));
 		assertEquals("101", order.get("send_user_id"));
-		assertEquals("156", order.get("order_amount"));
+		assertEquals("214", order.get("order_amount"));
 		assertEquals(TOMORROW + " 10:00", order.get("servstarttime"));
-		assertEquals(TOMORROW + " 11:30", order.get("servendtime"));
+		assertEquals(TOMORROW + " 12:00", order.get("servendtime"));
 	}
 
 	@Test
@@ -79,7 +81,7 @@ public class PayTest extends AppTest {
 		Map<String, String> order = server.orders.get(0);
 		assertEquals("0", order.get("order_amount"));
 		assertEquals("2", order.get("payment_status"));
-		assertEquals("344", server.user("13800000001").get("amount"));
+		assertEquals("286", server.user("13800000001").get("amount"));
 	}
 
 	@Test
