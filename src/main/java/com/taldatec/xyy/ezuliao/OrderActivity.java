@@ -724,7 +724,7 @@ public class OrderActivity extends BaseFinalActivity implements
 			if (m > 0) {
 				hour = hour + 1;
 			}
-			tv_startTime.setText(new StringBuilder(String.valueOf(hour))
+			tv_startTime.setText(new StringBuilder(String.valueOf(current / (1000 * 60 * 60)))
 					.append("小时").append(m).append("分钟").toString());
 		} catch (ParseException e1) {
 			showToastMsg("日期转换错误");
@@ -738,6 +738,8 @@ public class OrderActivity extends BaseFinalActivity implements
 			// 违约金计算
 			fuseMoney = Double.valueOf(order.getPayCost())
 					- Double.valueOf(order.getPayCost()) * backBL;
+			tchBackCost = Double.valueOf(order.getPayCost()) * Double.valueOf(app.getConfig()
+					.getBackOrderOver24H().split(",")[1]) * 0.01;
 			tv_cancelMoney.setText(df.format(fuseMoney));
 		} else if (hour < 24 && hour >= 12) {
 			String[] back12 = app.getConfig().getBackOrderBetween24Hto12H()
@@ -747,9 +749,7 @@ public class OrderActivity extends BaseFinalActivity implements
 			fuseMoney = Double.valueOf(order.getPayCost())
 					- Double.valueOf(order.getPayCost()) * backBL;
 			tchBackCost = Double.valueOf(order.getPayCost()) * backToTchBL;
-			String str = String.valueOf(df.format(Double.valueOf(order
-					.getPayCost()) * 0.5));
-			tv_cancelMoney.setText(str);
+			tv_cancelMoney.setText(df.format(fuseMoney));
 		} else if (hour < 12 && hour >= 4) {
 			String[] back4 = app.getConfig().getBackOrderBetween4Hto12H()
 					.split(",");
@@ -758,9 +758,7 @@ public class OrderActivity extends BaseFinalActivity implements
 			fuseMoney = Double.valueOf(order.getPayCost())
 					- Double.valueOf(order.getPayCost()) * backBL;
 			tchBackCost = Double.valueOf(order.getPayCost()) * backToTchBL;
-			String str = String.valueOf(df.format(Double.valueOf(order
-					.getPayCost()) * 0.2));
-			tv_cancelMoney.setText(str);
+			tv_cancelMoney.setText(df.format(fuseMoney));
 		} else if (hour < 4) {
 			// 退单期限已过
 			dialog = null;

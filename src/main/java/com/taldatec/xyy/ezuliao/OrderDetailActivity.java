@@ -124,7 +124,7 @@ public class OrderDetailActivity extends BaseFinalActivity {
 		}else if(orderMsg.get("serverType").equals("2")){
 			tv_serverType.setText("预约到店");
 		}
-		tv_clientName.setText(mOrder.getOrderNo());
+		tv_clientName.setText(orderMsg.get("acceptName"));
 		tv_clientTel.setText(orderMsg.get("clientTel"));
 		tv_serviceAddr.setText(orderMsg.get("serverAddr"));
 		tv_serviceTime.setText(orderMsg.get("serverTime"));

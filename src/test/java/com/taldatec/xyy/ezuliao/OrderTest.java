@@ -85,29 +85,34 @@ public class OrderTest extends AppTest {
 		waitFor(() -> services.getAdapter() != null);
 		assertEquals(2, services.getAdapter().getCount());
 		assertEquals("156元", ((TextView) detail.findViewById(R.id.tv_order_det_totalCost)).getText());
+		assertEquals("王明", ((TextView) detail.findViewById(R.id.tv_order_det_clientName)).getText());
 	}
 
 	@Test
 	public void cancellingADayAheadRefundsAllAndRemovesIt() throws Exception {
 		Map<String, String> o = order(30, "2", "1");
-		OrderActivity a = orders(1);
+		order(18, "2", "1");
+		OrderActivity a = orders(2);
+		clickRow(list(a), 1, R.id.btn_order_cancel);
 		clickRow(list(a), 0, R.id.btn_order_cancel);
 		Dialog d = ShadowDialog.getLatestDialog();
 		assertEquals(".0", text(d, R.id.tv_order_cancel_money));
 		d.findViewById(R.id.btn_order_cancel_ok).performClick();
-		waitFor(() -> rows(list(a)) == 0);
+		waitFor(() -> rows(list(a)) == 1);
 		assertEquals("5", o.get("status"));
 		assertEquals(".0", o.get("back_price"));
+		assertEquals(".0", o.get("tch_cost"));
 	}
 
 	@Test
 	public void cancellationTiers() throws Exception {
 		Map<String, String> halfDay = order(18, "2", "1");
-		order(8, "2", "1");
+		order(8.5, "2", "1");
 		order(2, "2", "1");
 		OrderActivity a = orders(3);
 		clickRow(list(a), 1, R.id.btn_order_cancel);
-		assertEquals("31.2", text(ShadowDialog.getLatestDialog(), R.id.tv_order_cancel_money));
+		assertEquals("124.8", text(ShadowDialog.getLatestDialog(), R.id.tv_order_cancel_money));
+		assertTrue(text(ShadowDialog.getLatestDialog(), R.id.tv_order_cancel_startTime).startsWith("8小时"));
 		clickRow(list(a), 2, R.id.btn_order_cancel);
 		assertEquals("对不起\n退单期限已过，不能退单！", ShadowToast.getTextOfLatestToast());
 		clickRow(list(a), 0, R.id.btn_order_cancel);
