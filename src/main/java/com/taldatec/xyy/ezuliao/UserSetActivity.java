@@ -84,11 +84,11 @@ public class UserSetActivity extends BaseFinalActivity {
 				SharedPreferences sp = getSharedPreferences("VOICE",0);
 				if(state){					
 					//开启推送声音
-					JPushInterface.setSilenceTime(UserSetActivity.this,12,00,11,59);
+					JPushInterface.setSilenceTime(UserSetActivity.this,00,01,00,02);
 					sp.edit().putInt("voice", 1).commit();
 				}else{
 					//关闭推送声音
-					JPushInterface.setSilenceTime(UserSetActivity.this,00,01,00,02);
+					JPushInterface.setSilenceTime(UserSetActivity.this,12,00,11,59);
 					sp.edit().putInt("voice", 2).commit();					
 				}
 			}

@@ -63,10 +63,10 @@ public class AccountTest extends AppTest {
 		login();
 		UserSetActivity settings = start(UserSetActivity.class);
 		click(settings, R.id.tbtn_set_sound);
-		assertEquals("0:1-0:2", app.getSharedPreferences("JPushInterface", 0).getString("silenceTime", null));
+		assertEquals("12:0-11:59", app.getSharedPreferences("JPushInterface", 0).getString("silenceTime", null));
 		assertEquals(2, app.getSharedPreferences("VOICE", 0).getInt("voice", 0));
 		click(settings, R.id.tbtn_set_sound);
-		assertEquals("12:0-11:59", app.getSharedPreferences("JPushInterface", 0).getString("silenceTime", null));
+		assertEquals("0:1-0:2", app.getSharedPreferences("JPushInterface", 0).getString("silenceTime", null));
 		click(settings, R.id.view_set_password);
 		assertEquals("修改密码", next(settings, FindPassActivity.class).getIntent().getStringExtra("title"));
 	}
