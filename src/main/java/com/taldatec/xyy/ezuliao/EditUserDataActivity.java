@@ -405,6 +405,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 								}
 
 								app.setUser(user);
+								sendUserBroadCast();
 								tv_editOrSave.setText("");
 								tv_editOrSave.setVisibility(View.GONE);
 								Intent intent = new Intent();

@@ -13,10 +13,12 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 import com.taldatec.xyy.ezuliao.widget.RichEditor;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -74,10 +76,16 @@ public class ProfileTest extends AppTest {
 		click(edit, R.id.tv_title_right);
 		type(edit, R.id.tv_edit_client_name, "王老板");
 		type(edit, R.id.et_edit_client_hobby, "游泳");
+		shadowOf(app).clearStartedServices();
 		click(edit, R.id.tv_title_right);
 		waitFor(() -> edit.isFinishing());
 		assertEquals("王老板", server.user("13800000001").get("nick_name"));
 		assertEquals("游泳", server.user("13800000001").get("hobby"));
+		Intent refresh = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateUserService.class.getName(), refresh.getComponent().getClassName());
+		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
+		waitFor(() -> "A1001".equals(app.getUser_2().getPushCode()));
+		assertEquals("100", app.getUser_2().getAmount());
 		shadowOf(main).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("王老板", text(main, R.id.tv_self_name));
 	}
@@ -134,6 +142,7 @@ public class ProfileTest extends AppTest {
 		assertEquals("A1001", text(card, R.id.tv_push_anthCode));
 		assertEquals("小王", text(card, R.id.tv_push_name));
 		assertEquals("北京", text(card, R.id.tv_push_address));
+		assertNotNull(((ImageView) card.findViewById(R.id.iv_push_QR_code)).getDrawable());
 	}
 
 	@Test
