@@ -101,7 +101,9 @@ public class LoginActivity extends BaseFinalActivity {
 	}
 
 	public void forgetPass_Click(View v) {
-		openActivity(FindPassActivity.class);
+		Bundle b = new Bundle();
+		b.putString("title", "找回密码");
+		openActivity(FindPassActivity.class, b);
 	}
 
 	@Override

@@ -25,6 +25,8 @@ public class LoginActivityTest extends AppTest {
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(app.getUser_2());
 		assertFalse(a.isFinishing());
+		a.findViewById(R.id.tv_login_forget).performClick();
+		assertEquals("找回密码", next(a, FindPassActivity.class).getIntent().getStringExtra("title"));
 	}
 
 	@Test
