@@ -82,8 +82,6 @@ public class StubServer implements HttpHandler {
 	public final Map<String, byte[]> files = new HashMap<String, byte[]>();
 	/** The SMS code last sent to each phone. */
 	public final Map<String, String> codes = new HashMap<String, String>();
-	/** Each user's last reported location and online state, by id. */
-	public final Map<String, String> online = new HashMap<String, String>();
 	private final Random random = new Random();
 	private final Map<String, Endpoint> endpoints = new HashMap<String, Endpoint>();
 	private final HttpServer http;
@@ -155,7 +153,9 @@ public class StubServer implements HttpHandler {
 		endpoints.put("/ashx/user/Getconfig.ashx", p -> ok(seed.config));
 		endpoints.put("/ashx/user/Getbanner.ashx", p -> ok(seed.banners));
 		endpoints.put("/ashx/user/SetOnline.ashx", p -> {
-			online.put(p.get("Uid"), p.get("Online") + ";" + p.get("LBS"));
+			Map<String, String> u = find(users, "id", p.get("Uid"));
+			u.put("online", p.get("Online"));
+			u.put("lbs", p.get("LBS"));
 			return ok("");
 		});
 		endpoints.put("/ashx/user/jlist.ashx", p -> {

@@ -14,6 +14,7 @@ import android.widget.PopupWindow;
 
 import com.taldatec.xyy.ezuliao.bean.User;
 import com.taldatec.xyy.ezuliao.service.GpsService;
+import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -111,7 +112,9 @@ public class MainPagerActivityTest extends AppTest {
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
 		Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
-		waitFor(() -> server.online.containsKey("1"));
-		assertEquals("1;31.2,121.5", server.online.get("1"));
+		waitFor(() -> "31.2,121.5".equals(server.user("13800000001").get("lbs")));
+		Robolectric.buildService(UpdateUserService.class).create().startCommand(0, 1);
+		waitFor(() -> "31.2,121.5".equals(app.getUser_2().getLbs()));
+		assertEquals("1", server.user("13800000001").get("online"));
 	}
 }
