@@ -721,11 +721,11 @@ public class OrderActivity extends BaseFinalActivity implements
 			current = st - end;
 			hour = current / (1000 * 60 * 60);
 			long m = current % (1000 * 60 * 60) / (1000 * 60);
+			tv_startTime.setText(new StringBuilder(String.valueOf(hour))
+					.append("小时").append(m).append("分钟").toString());
 			if (m > 0) {
 				hour = hour + 1;
 			}
-			tv_startTime.setText(new StringBuilder(String.valueOf(current / (1000 * 60 * 60)))
-					.append("小时").append(m).append("分钟").toString());
 		} catch (ParseException e1) {
 			showToastMsg("日期转换错误");
 		}
@@ -733,13 +733,12 @@ public class OrderActivity extends BaseFinalActivity implements
 		tv_totalMoney.setText(order.getPayCost());
 		if (hour >= 24) {
 			// 退单
-			Double backBL = Double.valueOf(app.getConfig()
-					.getBackOrderOver24H().split(",")[0]) * 0.01;
+			String[] back24 = app.getConfig().getBackOrderOver24H().split(",");
+			Double backBL = Double.valueOf(back24[0]) * 0.01;
 			// 违约金计算
 			fuseMoney = Double.valueOf(order.getPayCost())
 					- Double.valueOf(order.getPayCost()) * backBL;
-			tchBackCost = Double.valueOf(order.getPayCost()) * Double.valueOf(app.getConfig()
-					.getBackOrderOver24H().split(",")[1]) * 0.01;
+			tchBackCost = Double.valueOf(order.getPayCost()) * Double.valueOf(back24[1]) * 0.01;
 			tv_cancelMoney.setText(df.format(fuseMoney));
 		} else if (hour < 24 && hour >= 12) {
 			String[] back12 = app.getConfig().getBackOrderBetween24Hto12H()
