@@ -6,15 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -100,9 +97,7 @@ public class AccountTest extends AppTest {
 		login();
 		server.user("13800000001").put("amount", "300");
 		CashCouponActivity coupons = start(CashCouponActivity.class);
-		Intent refresh = shadowOf(app).getNextStartedService();
-		assertEquals(UpdateUserService.class.getName(), refresh.getComponent().getClassName());
-		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
+		runRefresh();
 		waitFor(() -> "300".equals(text(coupons, R.id.tv_self_set_coupous_price)));
 		assertEquals("300", app.getUser_2().getAmount());
 	}

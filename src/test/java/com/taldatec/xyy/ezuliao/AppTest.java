@@ -128,6 +128,13 @@ public abstract class AppTest {
 		app.setUser(UpdateUserService.parseUser(json.getJSONArray("msg").getJSONObject(0)));
 	}
 
+	/** Runs the customer refresh that the app started next, as Android would. */
+	protected void runRefresh() {
+		Intent refresh = shadowOf(app).getNextStartedService();
+		assertEquals(UpdateUserService.class.getName(), refresh.getComponent().getClassName());
+		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
+	}
+
 	/**
 	 * Logs in and opens the main screen (which loads the config); the intent its list's first
 	 * technician (小李, id 101) opens the detail screen with.

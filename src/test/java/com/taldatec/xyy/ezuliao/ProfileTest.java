@@ -13,12 +13,10 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 import com.taldatec.xyy.ezuliao.widget.RichEditor;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
@@ -81,9 +79,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> edit.isFinishing());
 		assertEquals("王老板", server.user("13800000001").get("nick_name"));
 		assertEquals("游泳", server.user("13800000001").get("hobby"));
-		Intent refresh = shadowOf(app).getNextStartedService();
-		assertEquals(UpdateUserService.class.getName(), refresh.getComponent().getClassName());
-		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
+		runRefresh();
 		waitFor(() -> "A1001".equals(app.getUser_2().getPushCode()));
 		assertEquals("100", app.getUser_2().getAmount());
 		shadowOf(main).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());

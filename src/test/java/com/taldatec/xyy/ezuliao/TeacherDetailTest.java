@@ -14,11 +14,9 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.bean.User;
-import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 import com.taldatec.xyy.ezuliao.utils.HttpUtils;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -87,16 +85,12 @@ public class TeacherDetailTest extends AppTest {
 	@Test
 	public void followAddsTheTechnicianToTheCustomersFollows() throws Exception {
 		TeacherDeatailActivity d = detail("tch");
+		shadowOf(app).clearStartedServices();
 		click(d, R.id.rbtn_tch_tab_looked);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_exit_ok).performClick();
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("103,101,", server.user("13800000001").get("friendsid"));
-
-		Intent refresh = shadowOf(app).getNextStartedService();
-		while (!UpdateUserService.class.getName().equals(refresh.getComponent().getClassName())) {
-			refresh = shadowOf(app).getNextStartedService();
-		}
-		Robolectric.buildService(UpdateUserService.class, refresh).create().startCommand(0, 1);
+		runRefresh();
 		waitFor(() -> "103,101,".equals(app.getUser_2().getFriendsId()));
 	}
 
