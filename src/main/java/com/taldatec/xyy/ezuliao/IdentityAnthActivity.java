@@ -115,7 +115,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 
 	/** 身份证认证 */
 	public void upLoad_Identity(View v) {
-		if ("".equals(identify)) {
+		if ("".equals(identify) || "null".equals(identify)) {
 			currentImageViewClick = IDENTITY_REQUEST_CODE;
 			createPopuWindow();
 		} else {
@@ -125,7 +125,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 
 	/** 驾驶证认证 */
 	public void upLoad_Driving(View v) {
-		if ("".equals(driver)) {
+		if ("".equals(driver) || "null".equals(driver)) {
 			currentImageViewClick = DRIVING_REQUEST_CODE;
 			createPopuWindow();
 		} else {
@@ -135,7 +135,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 
 	/** 车照认证 */
 	public void upLoad_Car(View v) {
-		if ("".equals(car)) {
+		if ("".equals(car) || "null".equals(car)) {
 			currentImageViewClick = CAR_REQUEST_CODE;
 			createPopuWindow();
 		} else {
@@ -145,7 +145,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 
 	/** 视频认证 */
 	public void upLoad_Video(View v) {
-		if ("".equals(video)) {
+		if ("".equals(video) || "null".equals(video)) {
 			currentImageViewClick = VIDEO_REQUEST_CODE;
 			openPhoto(OPEN_CAMERA);
 		} else {

@@ -21,6 +21,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
+import java.net.SocketTimeoutException;
+
 /**
  * 
  * @summary 注册用户界面
@@ -133,7 +135,7 @@ public class RegistUserActivity extends BaseFinalActivity implements View.OnClic
 		sex = "";
 		if (chk_man.isChecked()) {
 			sex = "男";
-		} else {
+		} else if (chk_wmen.isChecked()) {
 			sex = "女";
 		}
 		code = et_phoneCode.getText().toString().trim();
@@ -206,6 +208,7 @@ public class RegistUserActivity extends BaseFinalActivity implements View.OnClic
 				if (isShowing()) {
 					dismissDialog();
 				}
+				registerHandler.sendEmptyMessage(t instanceof SocketTimeoutException ? REGISTER_TIMEOUT : REGISTER_NO_NET);
 			}
 		});
 
@@ -226,6 +229,9 @@ public class RegistUserActivity extends BaseFinalActivity implements View.OnClic
 				break;
 			case REGISTER_TIMEOUT:
 				showToastMsg("连接超时...");
+				break;
+			case REGISTER_NO_NET:
+				showToastMsg("请检查网络...");
 				break;
 			case REGISTER_EXCEPTION:
 				showToastMsg("请求异常...");

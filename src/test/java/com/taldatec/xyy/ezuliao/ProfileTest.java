@@ -143,6 +143,7 @@ public class ProfileTest extends AppTest {
 
 	@Test
 	public void verificationPhotoIsRecordedThenRefusedASecondTime() throws Exception {
+		server.user("13800000001").put("authentication1", "null");
 		login();
 		IdentityAnthActivity anth = start(IdentityAnthActivity.class);
 		click(anth, R.id.iv_anth_identity);

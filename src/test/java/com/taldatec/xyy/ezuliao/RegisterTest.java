@@ -2,6 +2,7 @@ package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,6 +12,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.bean.RegParams;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.reg.RegAnthCodeActivity;
 import com.taldatec.xyy.ezuliao.reg.RegAreaActivity;
 import com.taldatec.xyy.ezuliao.reg.RegBirthdayActivity;
@@ -18,6 +20,7 @@ import com.taldatec.xyy.ezuliao.reg.RegMobileActivity;
 import com.taldatec.xyy.ezuliao.reg.RegNameActivity;
 import com.taldatec.xyy.ezuliao.reg.RegPassActivity;
 import com.taldatec.xyy.ezuliao.reg.RegSexActivity;
+import com.taldatec.xyy.ezuliao.utils.CommonTools;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -113,6 +116,7 @@ public class RegisterTest extends AppTest {
 		click(birthday, R.id.btn_reg_birthday_next);
 		assertEquals("出生日期不能大于当前日期", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(birthday).getNextStartedActivity());
+		assertTrue(CommonTools.checkEmail("wang.ming@mail.example.com"));
 	}
 
 	@Test
@@ -123,15 +127,40 @@ public class RegisterTest extends AppTest {
 		type(form, R.id.et_rgst_tel, PHONE);
 		code(form, R.id.btn_rgst_send_code, R.id.et_rgst_phoneCode);
 		click(form, R.id.chk_rgst_protocol);
+		click(form, R.id.chk_rgst_man);
+		click(form, R.id.btn_register);
+		assertEquals("请选择性别", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.chk_rgst_wmen);
 		click(form, R.id.btn_register);
 		waitFor(() -> form.isFinishing());
 		assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("女", server.user(PHONE).get("sex"));
 		logsIn(PHONE, "777777");
 
 		RegistUserActivity again = start(RegistUserActivity.class);
 		click(again, R.id.tv_rgst_protocol);
 		ShowHtml_Activity page = next(again, ShowHtml_Activity.class);
 		assertEquals("file:///android_asset/protocol.html", shadowOf((WebView) page.findViewById(R.id.web_show_html)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void registrationGoesOverHttpsAndTellsOfANetworkFailure() throws Exception {
+		assertTrue(app.getString(R.string.server).startsWith("https://"));
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		RegistUserActivity form = start(RegistUserActivity.class);
+		type(form, R.id.et_rgst_name, "钱七");
+		type(form, R.id.et_rgst_password, "777777");
+		type(form, R.id.et_rgst_tel, PHONE);
+		type(form, R.id.et_rgst_phoneCode, "123456");
+		click(form, R.id.chk_rgst_wmen);
+		click(form, R.id.chk_rgst_protocol);
+		click(form, R.id.btn_register);
+		waitFor(() -> "请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
+		ShadowToast.reset();
+		RegAnthCodeActivity anth = start(RegAnthCodeActivity.class, new Intent().putExtra("params", new RegParams()));
+		type(anth, R.id.et_reg_anthCode, "999999");
+		click(anth, R.id.btn_reg_submit);
+		waitFor(() -> "请检查网络...".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test

@@ -21,6 +21,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONObject;
 
+import java.net.SocketTimeoutException;
+
 public class RegAnthCodeActivity extends BaseFinalActivity{
 	@ViewInject(id=R.id.et_reg_anthCode)EditText et_code;
 	@ViewInject(click="getCode_Click",id=R.id.btn_reg_get_anthCode)Button btn_getCode;
@@ -48,6 +50,9 @@ public class RegAnthCodeActivity extends BaseFinalActivity{
 				break;
 			case REGISTER_TIMEOUT:
 				showToastMsg("连接超时...");
+				break;
+			case REGISTER_NO_NET:
+				showToastMsg("请检查网络...");
 				break;
 			case REGISTER_EXCEPTION:
 				showToastMsg("请求异常...");
@@ -131,6 +136,7 @@ public class RegAnthCodeActivity extends BaseFinalActivity{
 					if (isShowing()) {
 						dismissDialog();
 					}
+					registerHandler.sendEmptyMessage(t instanceof SocketTimeoutException ? REGISTER_TIMEOUT : REGISTER_NO_NET);
 				}
 			});
 		}

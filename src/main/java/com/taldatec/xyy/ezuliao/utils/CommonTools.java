@@ -146,7 +146,7 @@ public class CommonTools {
 	 * email正则式
 	 */
 	public static boolean checkEmail(String email) {
-		String check = "^[-_0-9A-Za-z]+@([-_0-9a-zA-Z]+\\.)([0-9A-Za-z]{2,4})$";
+		String check = "^[-_.0-9A-Za-z]+@([-_0-9a-zA-Z]+\\.)+([0-9A-Za-z]{2,4})$";
 		Pattern regex = Pattern.compile(check);
 		Matcher matcher = regex.matcher(email);
 		return matcher.matches();
