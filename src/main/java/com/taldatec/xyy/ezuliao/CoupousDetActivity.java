@@ -138,8 +138,11 @@ public class CoupousDetActivity extends BaseFinalActivity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToastMsg("请求异常...");
 				}
 
+			} else {
+				showToastMsg("请检查网络...");
 			}
 
 		}

@@ -620,6 +620,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 				} catch (JSONException e) {
 					dismissDialog();
 					e.printStackTrace();
+					mUpdateHandler.sendEmptyMessage(UPDDATE_IMG_FAILD);
 				}
 			}
 

@@ -43,9 +43,9 @@ public class FindSetPassActivity extends BaseFinalActivity {
 	}
 
 	public void setPassOk_Click(View v){
-		if("".equals(et_pass.getText().toString())||"".equals(et_pass2.getText().toString())){
+		if("".equals(et_pass.getText().toString().trim())||"".equals(et_pass2.getText().toString().trim())){
 			showToastMsg("密码不能为空");
-		}else if(et_pass.getText().toString().length()<6||et_pass2.getText().toString().length()<6){
+		}else if(et_pass.getText().toString().trim().length()<6||et_pass2.getText().toString().trim().length()<6||et_pass.getText().toString().trim().length()>12){
 			showToastMsg("请输入6-12密码");
 		}else if(!(et_pass2.getText().toString().equals(et_pass.getText().toString()))){
 			showToastMsg("两次密码不一致");
@@ -70,6 +70,7 @@ public class FindSetPassActivity extends BaseFinalActivity {
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToastMsg("请求异常...");
 					}
 				}
 			});

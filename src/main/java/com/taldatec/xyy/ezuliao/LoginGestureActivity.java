@@ -138,6 +138,8 @@ public class LoginGestureActivity extends BaseFinalActivity {
 				headImg = HttpUtils.loadImage(app.getUser_2().getAvatar());
 				if (headImg != null) {
 					mHeadHandler.sendEmptyMessage(SET_HEAND_SUCCESS);
+				} else {
+					mHeadHandler.sendEmptyMessage(SET_HEAND_FAILD);
 				}
 			}
 		}).start();

@@ -174,7 +174,18 @@ public class ResetGestureActivity extends BaseFinalActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		btn_getCode.setClickable(false);
 		TimerTask task = new TimerTask() {

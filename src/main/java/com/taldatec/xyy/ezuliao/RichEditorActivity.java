@@ -277,6 +277,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 					} catch (Exception e) {
 						dismissDialog();
 						e.printStackTrace();
+						mUpdateHandler.sendEmptyMessage(UPDDATE_IMG_FAILD);
 					}
 				} catch (Exception e) {
 					dismissDialog();

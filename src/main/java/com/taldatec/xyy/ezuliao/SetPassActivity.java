@@ -85,7 +85,7 @@ public class SetPassActivity extends BaseFinalActivity {
 										showToastMsg("修改密码失败");
 									}
 								} catch (Exception e) {
-
+									showToastMsg("请求异常...");
 								}
 							};
 						});

@@ -152,7 +152,18 @@ public class RegMobileActivity extends BaseFinalActivity {
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
+	}
+
 	public void startTimer() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		btn_getCode.setClickable(false);
 		TimerTask task = new TimerTask() {
