@@ -110,9 +110,8 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 	public void setCheckTch() {
 		if (tch != null) {
 			String remarkName = tch.getRemarkName();
-			if (!"".equals(remarkName)) {
-				if( !"null".equals(remarkName)){
-				tv_name.setText(remarkName);}
+			if (!"".equals(remarkName) && !"null".equals(remarkName)) {
+				tv_name.setText(remarkName);
 			} else {
 				tv_name.setText(tch.getNickName());
 			}
@@ -251,6 +250,10 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 							mHandler.sendEmptyMessage(GET_FAILD);
 						}
 					};
+
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						mHandler.sendEmptyMessage(GET_FAILD);
+					};
 				});
 	}
 
@@ -301,6 +304,8 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 			}
 			if (countCheck > num - 1) {
 				cbx.setChecked(false);
+				((CheckPeopleListAdapter) ((ListView) parent).getAdapter())
+						.select(position, false);
 				isCheck[position] = false;
 				showToastMsg("同行人数已够");
 			}

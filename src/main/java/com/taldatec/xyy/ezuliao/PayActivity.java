@@ -270,6 +270,7 @@ public class PayActivity extends BaseFinalActivity {
 					endTime = sdf.format(new Date(endM));
 				} catch (Exception e) {
 					showToastMsg("时间转换错误");
+					return;
 				}
 				BaseApplication app = (BaseApplication) getApplicationContext();
 				if (isMorePeople) {// 多人服务 > 0 有抵用券

@@ -88,7 +88,9 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 				}
 			}
 		}
-		cartList.add(project);
+		if (project != null) {
+			cartList.add(project);
+		}
 		addCart();
 	}
 	public void getServiceProject(){
@@ -164,7 +166,11 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 			// tempList is the same list object the adapter shows, so counts changed by the row
 			// buttons land on the items that next_Click reads.
 			tempList = mList;
-			setCheckProject();
+			if (project != null) {
+				setCheckProject();
+			} else {
+				viewOpenDet.setVisibility(View.GONE);
+			}
 			mAdapter = new TchServiceListAdapter(this, mList,this);
 			mListView.setAdapter(mAdapter);
 			
@@ -281,6 +287,11 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 					showToastMsg("添加购物车失败");
 					dismissDialog();
 				}				
+				dismissDialog();
+			}
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				showToastMsg("添加购物车失败");
 				dismissDialog();
 			}
 		});		

@@ -469,6 +469,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							showToastMsg("获取时间失败");
 						}
 
 						dismissDialog();

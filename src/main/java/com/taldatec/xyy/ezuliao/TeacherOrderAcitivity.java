@@ -291,12 +291,12 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 				if("到店".equals(mTch.getServeTypeText())){//如果技师选择的为到店服务
 					createDialog2();
 					return;
-				}else if(!isAuth()&&!isAmmount()){
-					if(isAuth()){
+				}else if(!isAuth()||!isAmmount()){
+					if(!isAuth()){
 						createDialog();
 						return;
 					}
-					if(isAmmount()){
+					if(!isAmmount()){
 						showToastMsg("该技师现金券余额不足，不能提供上门服务");
 						return;
 					}
@@ -305,6 +305,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 			
 			
 				//团队下单
+				isMorePeople = false;
 				if(mTchList!=null){
 					if(mTchList.size()>0){
 						isMorePeople = true;
@@ -405,9 +406,11 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 				if(isMorePeople){
 					if("".equals(et_peoCount.getText().toString())){
 						showToastMsg("请继续选择技师");
+						mTchList.remove(mTchList.size()-1);
 						return;
 					}else if(Integer.valueOf(et_peoCount.getText().toString())!=mTchList.size()){
 						showToastMsg("人数和技师不匹配");
+						mTchList.remove(mTchList.size()-1);
 						return;
 					}
 				}

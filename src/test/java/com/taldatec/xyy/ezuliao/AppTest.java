@@ -163,12 +163,17 @@ public abstract class AppTest {
 		return next(services, TeacherOrderAcitivity.class);
 	}
 
-	/** The pay screen for an in-store booking of 小李 tomorrow at 10:00 by 王明, as the form opens it. */
-	protected PayActivity payScreen() throws Exception {
-		TeacherOrderAcitivity form = bookingForm();
+	/** Fills the booking form for 王明, tomorrow at 10:00, the protocol agreed to. */
+	protected static void fill(TeacherOrderAcitivity form) {
 		type(form, R.id.et_tch_tab_order_name, "王明");
 		result(form, R.id.layout_tch_tab_order_serviceTime, new Intent().putExtra("time", TOMORROW + " 10:00"));
 		click(form, R.id.chk_tch_tab_order_protocol);
+	}
+
+	/** The pay screen for an in-store booking of 小李 tomorrow at 10:00 by 王明, as the form opens it. */
+	protected PayActivity payScreen() throws Exception {
+		TeacherOrderAcitivity form = bookingForm();
+		fill(form);
 		click(form, R.id.btn_tch_tab_order_next);
 		return next(form, PayActivity.class);
 	}

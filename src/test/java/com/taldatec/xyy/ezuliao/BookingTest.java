@@ -2,6 +2,8 @@ package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +17,19 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.taldatec.xyy.ezuliao.bean.ServiceProject;
+import com.taldatec.xyy.ezuliao.bean.TempProject;
 import com.taldatec.xyy.ezuliao.bean.TempTch;
 import com.taldatec.xyy.ezuliao.bean.User;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
+import com.taldatec.xyy.ezuliao.utils.DateUtil;
 import com.taldatec.xyy.ezuliao.utils.WorkTimeChecker;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -60,9 +69,14 @@ public class BookingTest extends AppTest {
 		shadowOf(form).receiveResult(opened, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
 		assertEquals("朝阳路2号", text(form, R.id.et_tch_tab_order_address));
 
-		type(form, R.id.et_tch_tab_order_name, "王明");
-		result(form, R.id.layout_tch_tab_order_serviceTime, new Intent().putExtra("time", TOMORROW + " 10:00"));
-		click(form, R.id.chk_tch_tab_order_protocol);
+		fill(form);
+		click(form, R.id.btn_tch_tab_order_next);
+		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_tch_order_dialog_auth));
+		assertNull(shadowOf(form).getNextStartedActivity());
+		app.getUser_2().setAnthEntication1("/upload/head.png");
+		app.getUser_2().setAnthEntication2("/upload/head.png");
+		app.getUser_2().setAnthEntication3("/upload/head.png");
+		app.getUser_2().setAnthEntication4("/upload/head.png");
 		click(form, R.id.btn_tch_tab_order_next);
 		@SuppressWarnings("unchecked")
 		Map<String, String> filled = (Map<String, String>) shadowOf(form).getNextStartedActivity().getSerializableExtra("map");
@@ -110,6 +124,9 @@ public class BookingTest extends AppTest {
 		assertTrue(booked.checkTime("11:00"));
 		assertFalse(booked.checkTime("10:00"));
 		assertFalse(new WorkTimeChecker("", "", "10:00,11:40", slots, 40, "2000/01/01").checkTime("10:00"));
+		WorkTimeChecker bookedAsDateTimes = new WorkTimeChecker("2999/01/01 10:20-2999/01/01 11:00", "", "10:00,11:40", slots, 40, "2999/01/01");
+		assertEquals("[11:00, 11:20]", bookedAsDateTimes.CheckTimeList.toString());
+		assertFalse(DateUtil.isInDate("10:10", "10:30", "10:50"));
 	}
 
 	@Test
@@ -128,14 +145,61 @@ public class BookingTest extends AppTest {
 		List<TempTch> chosen = (List<TempTch>) shadowOf(people).getResultIntent().getSerializableExtra("tchList");
 		assertEquals("102", chosen.get(0).getSend_user_id());
 		assertEquals("足疗", chosen.get(0).getGoods().get(0).getTitle());
+
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		start(CheckPeopleActivity.class, people.getIntent());
+		waitFor(() -> "获取列表失败".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void serviceListWithoutARequiredServiceBooksThePickedOnes() throws Exception {
+		login();
+		for (Map<String, String> s : server.services) {
+			s.put("is_check", "0");
+		}
+		User tch = new User();
+		tch.setUserId("101");
+		TchServiceListActivity services = start(TchServiceListActivity.class, new Intent().putExtra("tch", tch));
+		ListView list = (ListView) services.findViewById(R.id.lv_service_list);
+		waitFor(() -> list.getChildCount() == 2);
+		list.getChildAt(0).findViewById(R.id.ibtn_pro_item_add).performClick();
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		click(services, R.id.btn_pro_buy_next);
+		waitFor(() -> "添加购物车失败".equals(ShadowToast.getTextOfLatestToast()));
+		BaseApplication.SERVER = server.url();
+		click(services, R.id.btn_pro_buy_next);
+		waitFor(() -> services.isFinishing());
+		TeacherOrderAcitivity form = next(services, TeacherOrderAcitivity.class);
+		@SuppressWarnings("unchecked")
+		List<ServiceProject> cart = (List<ServiceProject>) form.getIntent().getSerializableExtra("cart");
+		assertEquals(1, cart.size());
+		assertEquals("足疗", cart.get(0).getProj_name());
+	}
+
+	@Test
+	public void teamOrderIsCountedAgainAfterAMismatch() throws Exception {
+		TeacherOrderAcitivity form = bookingForm();
+		fill(form);
+		type(form, R.id.et_tch_tab_order_peoCount, "3");
+		TempTch member = new TempTch();
+		member.setNick_name("小张");
+		member.setGoods(new ArrayList<TempProject>(Arrays.asList(new TempProject())));
+		result(form, R.id.layout_tch_tab_order_checkTch, new Intent().putExtra("tchList", new ArrayList<TempTch>(Arrays.asList(member))));
+		click(form, R.id.btn_tch_tab_order_next);
+		assertEquals("人数和技师不匹配", ShadowToast.getTextOfLatestToast());
+		click(form, R.id.btn_tch_tab_order_next);
+		assertNull(shadowOf(form).getNextStartedActivity());
+		type(form, R.id.et_tch_tab_order_peoCount, "1");
+		click(form, R.id.btn_tch_tab_order_next);
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertFalse(pay.getBooleanExtra("isMorePeople", true));
+		assertEquals(1, ((List<?>) pay.getSerializableExtra("cart")).size());
 	}
 
 	@Test
 	public void submitOpensPayWithTheCartAndFormAndBackRestoresIt() throws Exception {
 		TeacherOrderAcitivity form = bookingForm();
-		type(form, R.id.et_tch_tab_order_name, "王明");
-		result(form, R.id.layout_tch_tab_order_serviceTime, new Intent().putExtra("time", TOMORROW + " 10:00"));
-		click(form, R.id.chk_tch_tab_order_protocol);
+		fill(form);
 		click(form, R.id.btn_tch_tab_order_next);
 		Intent pay = shadowOf(form).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.taldatec.xyy.ezuliao.bean.TempProject;
+import com.taldatec.xyy.ezuliao.bean.TempTch;
 import com.taldatec.xyy.ezuliao.wxapi.WXPayEntryActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.Serializable;
+import java.util.List;
 import java.util.Map;
 
 public class PayTest extends AppTest {
@@ -48,6 +53,25 @@ public class PayTest extends AppTest {
 		assertEquals("214", order.get("order_amount"));
 		assertEquals(TOMORROW + " 10:00", order.get("servstarttime"));
 		assertEquals(TOMORROW + " 12:00", order.get("servendtime"));
+	}
+
+	@Test
+	public void bookingWithoutAServiceTimeIsNotPlaced() throws Exception {
+		TeacherOrderAcitivity form = bookingForm();
+		fill(form);
+		click(form, R.id.btn_tch_tab_order_next);
+		Intent opened = shadowOf(form).getNextStartedActivity();
+		@SuppressWarnings("unchecked")
+		List<TempTch> cart = (List<TempTch>) opened.getSerializableExtra("cart");
+		for (TempProject service : cart.get(0).getGoods()) {
+			service.setTtime("");
+		}
+		PayActivity pay = start(PayActivity.class, opened.putExtra("cart", (Serializable) cart));
+		ShadowDialog.reset();
+		click(pay, R.id.chk_pay_first_wechatPay);
+		click(pay, R.id.btn_pay_first_next);
+		assertEquals("时间转换错误", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog());
 	}
 
 	@Test

@@ -117,8 +117,8 @@ public class ProjectListAdapter extends AdapterBase {
 			final long checkid = holder.chk_check.getId();
 			final long addid = holder.ibtn_add.getId();
 			final long descid = holder.ibtn_desc.getId();
-			// Any isCheck value other than "1" hides the check box and shows the count controls. A
-			// null isCheck throws.
+			// Any isCheck value other than "1" hides the check box and shows the count controls;
+			// "1" shows the check box alone. A null isCheck throws.
 			if (!pro.getIsCheck().equals("1")) {
 				holder.chk_check.setVisibility(View.GONE);
 				holder.countOrCheck.setVisibility(View.GONE);
@@ -138,6 +138,9 @@ public class ProjectListAdapter extends AdapterBase {
 								pos, descid);
 					}
 				});
+			} else {
+				holder.chk_check.setVisibility(View.VISIBLE);
+				holder.updateCount.setVisibility(View.GONE);
 			}
 			// The check box and details listeners are attached to every ServiceProject row,
 			// whatever its isCheck value.

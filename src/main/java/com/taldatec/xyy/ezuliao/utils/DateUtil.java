@@ -72,8 +72,8 @@ public class DateUtil {
 				} else if (strDateH== strDateBeginH &&strDateM >= strDateBeginM
 						&& (strDateH < strDateEndH || strDateM <= strDateEndM)) {
 					result = true;
-				// 当前时间小时数大等于开始时间小时数，等于结束时间小时数，分钟数小等于结束时间分钟数
-				} else if (strDateH== strDateEndH && strDateM<= strDateEndM) {
+				// 当前时间小时数大于开始时间小时数，等于结束时间小时数，分钟数小等于结束时间分钟数
+				} else if (strDateH== strDateEndH && strDateH> strDateBeginH && strDateM<= strDateEndM) {
 					result = true;
 				} else
 					result = false;

@@ -53,14 +53,15 @@ public class WorkTimeChecker {
             String[] dingdansWanzhengStr = dingdansStr.split(",");
             for(String dingdanWanzhengStr : dingdansWanzhengStr){
                 String[] seTime = dingdanWanzhengStr.split("-");
-                String startTime = seTime[0];
+                // A full date-time keeps only its time, which is how allTimes is written.
+                String startTime = seTime[0].substring(seTime[0].indexOf(' ') + 1);
                 String endTime = "";
                 //2015/11/19 09:20-2015/11/19 09:59
                 //2015/11/19 18:00-2015/11/19 19:00
                 try{
                     //如19点，会被舍弃
-                    long t = dateFormat.parse( "2015/10/11 "+seTime[1]).getTime();
-                    // A bare "HH:mm" end is pinned to a fixed day only so the pattern parses, then
+                    long t = dateFormat.parse( "2015/10/11 "+seTime[1].substring(seTime[1].indexOf(' ') + 1)).getTime();
+                    // The end's "HH:mm" is pinned to a fixed day only so the pattern parses, then
                     // moved back one 20-minute slot, e.g. "19:00" becomes "18:40"; an end that
                     // fails to parse is used unchanged.
                     t = t - 20 * 60 * 1000;
