@@ -200,10 +200,14 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case UPDADE_TAB_ONE:
-				setListener(1);
+				if (currentTab == 1) {
+					setListener(1);
+				}
 				break;
 			case UPDATE_TAB_TWO:
-				setListener(2);
+				if (currentTab == 2) {
+					setListener(2);
+				}
 				break;
 			case UP_FLUSH_TAB:
 				mAdapter.notifyDataSetChanged();
@@ -268,6 +272,9 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 					mIndex2 = 1;
 					mBadList.clear();
 				}
+			}
+			if (!isUpFlush && mAdapter != null) {
+				mAdapter.notifyDataSetChanged();
 			}
 			AjaxParams params = new AjaxParams();
 			params.put("uid", tch.getUserId());
@@ -377,6 +384,7 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 									showToastMsg("获取评价列表失败");
 								}
 							} catch (Exception e) {
+								showToastMsg("获取评价列表失败");
 							}
 						}
 					});

@@ -124,8 +124,8 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 				return;
 			}
 			// 判断是否关注过
-			if (app.getUser_2().getFriendsId()
-					.contains(mList.get(0).getUserId() + ",")) {
+			if (("," + app.getUser_2().getFriendsId())
+					.contains("," + mList.get(0).getUserId() + ",")) {
 				showToastMsg("已关注");
 				return;
 			}
@@ -157,6 +157,12 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 						mHandler.sendEmptyMessage(0);
 					}
 					dismissDialog();
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					dismissDialog();
+					mHandler.sendEmptyMessage(3);
 				}
 
 			});
@@ -340,6 +346,10 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 			case 2: {
 				showToastMsg("关注成功");
 				LookSearchActivity.this.finish();
+				break;
+			}
+			case 3: {
+				showToastMsg("关注失败");
 				break;
 			}
 			}

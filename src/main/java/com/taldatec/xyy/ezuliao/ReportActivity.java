@@ -234,7 +234,9 @@ public class ReportActivity extends BaseFinalActivity {
 											bm,
 											"/sdcard/jszx/report/"
 													+ imgIndex + ".jpg");
-							mList.add(bm);
+							if (bm != null)
+								bm.recycle();
+							mList.add(BitmapUtils.compressBySize("/sdcard/jszx/report/" + imgIndex + ".jpg", 480, 480));
 							mImgName.add(imgIndex);
 							imgIndex++;
 							bindData();
@@ -255,7 +257,9 @@ public class ReportActivity extends BaseFinalActivity {
 											bitmap,
 											"/sdcard/jszx/report/"
 													+ imgIndex + ".jpg");
-							mList.add(bitmap);
+							if (bitmap != null)
+								bitmap.recycle();
+							mList.add(BitmapUtils.compressBySize("/sdcard/jszx/report/" + imgIndex + ".jpg", 480, 480));
 							mImgName.add(imgIndex);
 							imgIndex++;
 							bindData();

@@ -185,7 +185,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 	@SuppressWarnings("deprecation")
 	public void openTchPro_Click(View v) {
 		ServiceProject p = null;
-		if (serviceList.size() > 0) {
+		if (serviceList != null && serviceList.size() > 0) {
 			for (int i=0;i<serviceList.size();i++) {
 				ServiceProject pro = serviceList.get(i);
 				// The first service whose isCheck is "1" supplies the time and name passed to the
@@ -198,8 +198,10 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 		}	
 		Bundle b = new Bundle();
 		b.putString("url", BaseApplication.SERVER + "/ashx/goods/goodlist.aspx?uid="+tch.getUserId());
-		b.putString("time", p.getProj_time());
-		b.putString("name", p.getProj_name());
+		if (p != null) {
+			b.putString("time", p.getProj_time());
+			b.putString("name", p.getProj_name());
+		}
 		openActivity(TchOrderServiceDetailsActivity.class, b);
 	}
 	
@@ -472,7 +474,8 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 									BaseApplication.SERVER + "/ashx/user/AddFriend.ashx",
 									params);
 					if("".equals(result)){
-						showToastMsg("数据为空");
+						mHandler.sendEmptyMessage(400);
+						dismissDialog();
 						return;
 					}
 					JSONObject json = new JSONObject(result.toString());

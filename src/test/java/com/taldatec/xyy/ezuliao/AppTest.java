@@ -110,6 +110,12 @@ public abstract class AppTest {
 		}
 	}
 
+	/** Gives a reply that nothing on the screen waits for time to arrive, then handles it. */
+	protected static void settle() throws InterruptedException {
+		Thread.sleep(500);
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** The login screen, given a phone and a password and its login button pressed. */
 	protected LoginActivity loginScreen(String phone, String pass) {
 		LoginActivity login = start(LoginActivity.class);

@@ -1,14 +1,17 @@
 package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
 
 import com.taldatec.xyy.ezuliao.bean.User;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +34,18 @@ public class FollowTest extends AppTest {
 
 	private static void clickRow(ListView list, int button) {
 		list.getAdapter().getView(0, null, list).findViewById(button).performClick();
+	}
+
+	@Test
+	public void refreshCanBeTriedAgainAfterAFailure() throws Exception {
+		MainPagerActivity main = follows();
+		View pull = main.findViewById(R.id.look_pullView);
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		drag(pull, 10, 400);
+		settle();
+		BaseApplication.SERVER = server.url();
+		drag(pull, 10, 400);
+		waitFor(() -> list(main).getAdapter().getCount() == 1);
 	}
 
 	@Test
@@ -62,6 +77,11 @@ public class FollowTest extends AppTest {
 		MainPagerActivity main = follows();
 		click(main, R.id.btn_looked_tab2);
 		waitFor(() -> "102".equals(((User) list(main).getAdapter().getItem(0)).getUserId()));
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		clickRow(list(main), R.id.btn_looked_delete);
+		waitFor(() -> "删除关注失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BaseApplication.SERVER = server.url();
 		clickRow(list(main), R.id.btn_looked_delete);
 		waitFor(() -> list(main).getCount() == 0);
 		assertEquals("", server.user("13900000102").get("friendsid"));
@@ -79,6 +99,7 @@ public class FollowTest extends AppTest {
 
 	@Test
 	public void searchesByPhoneAndFollows() throws Exception {
+		server.user("13800000001").put("friendsid", "1101,");
 		login();
 		LookSearchActivity search = start(LookSearchActivity.class);
 		SearchView box = (SearchView) search.findViewById(R.id.sv_search);
@@ -86,10 +107,15 @@ public class FollowTest extends AppTest {
 		ListView found = (ListView) search.findViewById(R.id.lv_search);
 		waitFor(() -> found.getAdapter() != null);
 		assertEquals("小李", ((User) found.getAdapter().getItem(0)).getNickName());
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		click(search, R.id.btn_lookTch);
+		waitFor(() -> "关注失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BaseApplication.SERVER = server.url();
 		click(search, R.id.btn_lookTch);
 		waitFor(() -> search.isFinishing());
 		assertEquals("关注成功", ShadowToast.getTextOfLatestToast());
-		assertTrue(server.user("13800000001").get("friendsid").contains("101,"));
+		assertEquals("1101,101,", server.user("13800000001").get("friendsid"));
 	}
 
 	@Test

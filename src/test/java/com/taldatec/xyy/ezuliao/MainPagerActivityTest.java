@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.taldatec.xyy.ezuliao.bean.User;
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 import com.taldatec.xyy.ezuliao.service.GpsService;
 import com.taldatec.xyy.ezuliao.service.UpdateUserService;
 
@@ -69,6 +70,10 @@ public class MainPagerActivityTest extends AppTest {
 		waitFor(() -> technicians(a).getCount() == 20);
 		technicians(a).setSelection(19);
 		waitFor(() -> technicians(a).getLastVisiblePosition() == 19);
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		drag(a.findViewById(R.id.home_pullView), 400, 10);
+		settle();
+		BaseApplication.SERVER = server.url();
 		drag(a.findViewById(R.id.home_pullView), 400, 10);
 		waitFor(() -> technicians(a).getCount() == 23);
 	}
@@ -104,13 +109,14 @@ public class MainPagerActivityTest extends AppTest {
 
 	@Test
 	public void gpsServiceReportsTheLocation() throws Exception {
-		login();
 		LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
 		Location here = new Location(LocationManager.GPS_PROVIDER);
 		here.setLatitude(31.2);
 		here.setLongitude(121.5);
 		here.setTime(System.currentTimeMillis());
 		shadowOf(lm).setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
+		Robolectric.buildService(GpsService.class).create().get().getGps(); // no one logged in yet
+		login();
 		Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
 		waitFor(() -> "31.2,121.5".equals(server.user("13800000001").get("lbs")));
 		Robolectric.buildService(UpdateUserService.class).create().startCommand(0, 1);

@@ -21,6 +21,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.HashMap;
+import java.util.Map;
 
 public class TeacherDetailTest extends AppTest {
 
@@ -55,6 +56,13 @@ public class TeacherDetailTest extends AppTest {
 		assertEquals("足疗", services.getIntent().getStringExtra("name"));
 		String page = HttpUtils.requstHttp(services.getIntent().getStringExtra("url"), new HashMap<String, String>());
 		assertTrue(page, page.contains("足疗 98元") && page.contains("肩颈按摩 58元"));
+
+		for (Map<String, String> s : server.services) {
+			s.put("is_check", "0");
+		}
+		TeacherDeatailActivity none = start(TeacherDeatailActivity.class, d.getIntent());
+		click(none, R.id.btn_pro);
+		next(none, TchOrderServiceDetailsActivity.class);
 	}
 
 	@Test
@@ -66,6 +74,9 @@ public class TeacherDetailTest extends AppTest {
 		waitFor(() -> rows(list) == 2);
 		click(e, R.id.layout_badTab);
 		waitFor(() -> rows(list) == 1);
+		e.loadData(1, false); // the good tab's reply coming late
+		settle();
+		assertEquals(1, rows(list));
 		assertEquals("(2)", text(e, R.id.tv_goodEvalCount));
 
 		list.getAdapter().getView(0, null, list).performClick();

@@ -400,6 +400,12 @@ public class LookedFragment extends BaseFragment implements
 							mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						dismissDialog();
+						showToastMsg("删除关注失败");
+					}
 				});
 	}
 
@@ -755,10 +761,17 @@ public class LookedFragment extends BaseFragment implements
 					} else {
 						Toast.makeText(getActivity(), "获取列表失败",
 								Toast.LENGTH_SHORT).show();
+						mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 	}
@@ -999,10 +1012,17 @@ public class LookedFragment extends BaseFragment implements
 					} else {
 						Toast.makeText(getActivity(), "获取列表失败",
 								Toast.LENGTH_SHORT).show();
+						mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, int errorNo, String strMsg) {
+				mPullView.refreshFinish(PullToRefreshLayout.FAIL);
 			}
 		});
 		

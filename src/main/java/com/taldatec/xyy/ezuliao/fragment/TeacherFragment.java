@@ -350,6 +350,9 @@ public class TeacherFragment extends BaseFragment implements
 			mIndex = 1;
 			if (mTcherList != null) {
 				mTcherList.clear();
+				if (mAdapter != null) {
+					mAdapter.notifyDataSetChanged();
+				}
 			} else {
 				mTcherList = new ArrayList<User>();
 			}
@@ -560,6 +563,11 @@ public class TeacherFragment extends BaseFragment implements
 							mPullView.refreshFinish(1);
 						}
 					}
+
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						mPullView.refreshFinish(1);
+					}
 				});
 	}
 
@@ -615,7 +623,7 @@ public class TeacherFragment extends BaseFragment implements
 
 	@Override
 	public void run() {
-		while (true) {
+		while (getActivity() != null) {
 			if (isContinue) {
 				viewHandler.sendEmptyMessage(what.get());
 				whatOption();

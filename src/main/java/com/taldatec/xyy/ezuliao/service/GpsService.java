@@ -80,10 +80,11 @@ public class GpsService extends Service {
 				}
 			}
 			if (location != null) {
-				if (app.getUser_2() != null)
+				if (app.getUser_2() != null) {
 					app.getUser_2().setLbs(
 							location.getLatitude() + "," + location.getLongitude());
-				sendLocation(location);
+					sendLocation(location);
+				}
 			}
 		}
 	}
