@@ -523,11 +523,14 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 						switch ((int)subid) {
 						case R.id.chk_project:
 							CheckBox ch=(CheckBox)currentView.findViewById(R.id.chk_project);
-							// Ticking a checkbox first clears buy and count on every item, so at
-							// most one item is marked bought this way, and it gets count "1".
+							// Ticking a checkbox first clears buy and count on every required
+							// item, so at most one of them is marked bought this way, and it gets
+							// count "1"; the optional items keep their counts.
 							for(int i=0;i<tempList.size();i++){
-								tempList.get(i).setBuy(false);
-								tempList.get(i).setCount("0");
+								if("1".equals(tempList.get(i).getIsCheck())){
+									tempList.get(i).setBuy(false);
+									tempList.get(i).setCount("0");
+								}
 							}
 							int chCount= parent.getChildCount();
 							if(ch.isChecked()){	
