@@ -362,6 +362,12 @@ public class OrderActivity extends BaseFinalActivity implements
 							dismissDialog();
 						}
 
+						@Override
+						public void onFailure(Throwable t, int errorNo, String strMsg) {
+							dismissDialog();
+							showToastMsg("加载失败");
+						}
+
 					});
 		}
 
@@ -620,6 +626,7 @@ public class OrderActivity extends BaseFinalActivity implements
 				btn_cancel.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
+						mCoupous = 0.00;
 						mPay = new PayUtils(OrderActivity.this,
 								OrderActivity.this);
 

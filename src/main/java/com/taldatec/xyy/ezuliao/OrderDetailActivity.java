@@ -220,7 +220,9 @@ public class OrderDetailActivity extends BaseFinalActivity {
 					}
 					
 					/*set default serverTime*/
-					orderMsg.put("serverTime", mOrder.getStartTime()+"~"+mOrder.getEndTime());
+					if("".equals(orderMsg.get("serverTime"))){
+						orderMsg.put("serverTime", mOrder.getStartTime()+"~"+mOrder.getEndTime());
+					}
 					
 					for (int i = 0; i < project.length(); i++) {
 						ServiceProject pro = new ServiceProject();

@@ -106,7 +106,9 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 
 	public void evalSubmit_Click(View v) {
 		// Only the count is compared, so this relies on each question contributing at most one id.
-		if (ids.size() != mList1.size()) {
+		if (mList1 == null) {
+			showToastMsg("无评价内容");
+		} else if (ids.size() != mList1.size()) {
 			showToastMsg("您有一项未评价");
 		} else {
 			if (!"".equals(ids2)) {
@@ -154,6 +156,12 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 								}
 								dismissDialog();
 							}
+
+							@Override
+							public void onFailure(Throwable t, int errorNo, String strMsg) {
+								dismissDialog();
+								mHandler.sendEmptyMessage(EVAL_FAILD);
+							}
 						});
 
 			} else {
@@ -180,10 +188,9 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 									JSONObject question = msg.getJSONObject(i);
 									JSONArray answers = question
 											.getJSONArray("Answers");
-									// This break stops reading all later questions, not just the
-									// one with no answers.
+									// A question with no answers is skipped.
 									if (answers.length() < 1) {
-										break;
+										continue;
 									}
 									OrderEval order = new OrderEval();
 									// This local array shadows the ids field.
@@ -259,7 +266,6 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 					.findViewById(R.id.rbtn_qa1);
 			String[] id = mList1.get(position).getAnserIds();
 			// Removes any id already chosen for this question, then records the first answer.
-			// Questions with fewer than two answers never add an id, so they block submission.
 			if (rb.isChecked()) {
 				for (int i = 0; i < ids.size(); i++) {
 					String str = ids.get(i);
@@ -269,7 +275,7 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 						}
 					}
 				}
-				if(id.length>1)ids.add(id[0]);
+				if(id.length>0)ids.add(id[0]);
 			} 
 			break;
 		case R.id.rbtn_qa2:

@@ -120,7 +120,7 @@ public class OrderShowEvalActivity extends BaseFinalActivity implements ListItem
 									JSONArray answers = question
 											.getJSONArray("Answers");
 									if (answers.length() < 1) {
-										break;
+										continue;
 									}
 									OrderEval order = new OrderEval();
 									String[] ids = new String[answers.length()];
@@ -159,7 +159,7 @@ public class OrderShowEvalActivity extends BaseFinalActivity implements ListItem
 								showToastMsg(json.getString("msg"));
 							}
 						} catch (Exception e) {
-
+							showToastMsg("无评价内容");
 						}
 
 					}

@@ -1,15 +1,20 @@
 package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
+
+import com.taldatec.xyy.ezuliao.manager.BaseApplication;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -143,6 +148,15 @@ public class OrderTest extends AppTest {
 		assertEquals("30", home.get("fill"));
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("70.0", app.getUser_2().getAmount());
+
+		clickRow(list(a), 1, R.id.btn_order_debt);
+		d = ShadowDialog.getLatestDialog();
+		((TextView) d.findViewById(R.id.et_order_debt)).setText("20");
+		d.findViewById(R.id.btn_order_debt_ok).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_pay_cp_cancel).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_order_cancelOk_ok).performClick();
+		assertEquals("20", app.getTempOrder().getPayPrice());
+		assertEquals(0.0, app.getTempOrder().getAmount(), 0);
 	}
 
 	@Test
@@ -153,15 +167,31 @@ public class OrderTest extends AppTest {
 		waitFor(() -> rows(list(a)) == 1);
 		clickRow(list(a), 0, R.id.btn_order_evaluation);
 		Intent opened = shadowOf(a).peekNextStartedActivityForResult().intent;
-		OrderEvalActivity eval = next(a, OrderEvalActivity.class);
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		OrderEvalActivity unloaded = next(a, OrderEvalActivity.class);
+		settle();
+		click(unloaded, R.id.btn_eval_submit);
+		assertEquals("无评价内容", ShadowToast.getTextOfLatestToast());
+		BaseApplication.SERVER = server.url();
+		OrderEvalActivity eval = start(OrderEvalActivity.class, opened);
 		ListView questions = (ListView) eval.findViewById(R.id.lv_eval_list1);
 		ListView overall = (ListView) eval.findViewById(R.id.lv_eval_list2);
 		waitFor(() -> questions.getChildCount() == 2 && overall.getChildCount() == 2);
 		click(eval, R.id.btn_eval_submit);
 		assertEquals("您有一项未评价", ShadowToast.getTextOfLatestToast());
-		questions.getChildAt(0).findViewById(R.id.rbtn_qa1).performClick();
+		View row = questions.getChildAt(0);
+		row.findViewById(R.id.rbtn_qa1).performClick();
+		questions.getAdapter().getView(1, row, questions); // the row scrolled to the next question
+		assertFalse(((RadioButton) row.findViewById(R.id.rbtn_qa1)).isChecked());
+		questions.getAdapter().getView(0, row, questions);
+		assertTrue(((RadioButton) row.findViewById(R.id.rbtn_qa1)).isChecked());
 		questions.getChildAt(1).findViewById(R.id.rbtn_qa1).performClick();
 		overall.getChildAt(0).findViewById(R.id.chk_eval_qa).performClick();
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		click(eval, R.id.btn_eval_submit);
+		waitFor(() -> "评价失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		BaseApplication.SERVER = server.url();
 		click(eval, R.id.btn_eval_submit);
 		waitFor(() -> eval.isFinishing());
 		assertEquals("1,3,11", server.comments.get(server.comments.size() - 1).get("content"));

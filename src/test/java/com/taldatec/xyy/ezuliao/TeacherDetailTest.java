@@ -1,12 +1,14 @@
 package com.taldatec.xyy.ezuliao;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -78,14 +80,18 @@ public class TeacherDetailTest extends AppTest {
 		settle();
 		assertEquals(1, rows(list));
 		assertEquals("(2)", text(e, R.id.tv_goodEvalCount));
+		server.comments.get(2).put("content", "2,12"); // its second question left unanswered
 
 		list.getAdapter().getView(0, null, list).performClick();
 		OrderShowEvalActivity shown = next(e, OrderShowEvalActivity.class);
 		ListView questions = (ListView) shown.findViewById(R.id.lv_eval_list1);
 		waitFor(() -> questions.getAdapter() != null);
-		RadioButton late = (RadioButton) questions.getAdapter().getView(0, null, questions).findViewById(R.id.rbtn_qa2);
+		View row = questions.getAdapter().getView(0, null, questions);
+		RadioButton late = (RadioButton) row.findViewById(R.id.rbtn_qa2);
 		assertEquals("迟到", late.getText().toString());
 		assertTrue(late.isChecked());
+		questions.getAdapter().getView(1, row, questions);
+		assertFalse(late.isChecked());
 	}
 
 	private static int rows(ListView list) {

@@ -1,6 +1,7 @@
 package com.taldatec.xyy.ezuliao.adapter;
 
 import android.content.Context;
+import android.util.SparseIntArray;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -23,6 +24,8 @@ public class OrderEvalListAdapter extends AdapterBase {
 
 	private ListItemOnClickHelp callBack;
 	private int mWitch=0; //1=可单选 ,2 = 多选
+	/** The radio button checked for each question, by position. */
+	private SparseIntArray checked = new SparseIntArray();
 	private Context mContext;
 
 	@SuppressWarnings("unchecked")
@@ -64,6 +67,8 @@ public class OrderEvalListAdapter extends AdapterBase {
 				holder.A_1_1.setText(a1);
 				holder.A_1_2.setText(a2);
 			}
+			// A recycled row shows the answer this question was given, or none.
+			holder.rg.check(checked.get(position, -1));
 			// Listeners are attached again on every bind so that the captured position matches the
 			// row now shown. The view id passed back tells the receiver which answer was clicked.
 			final View currView = convertView;
@@ -71,12 +76,14 @@ public class OrderEvalListAdapter extends AdapterBase {
 			holder.A_1_1.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					checked.put(position, currHolder.A_1_1.getId());
 					callBack.onListItemSubViewClick(parent, currView, position, currHolder.A_1_1.getId());
 				}
 			});
 			holder.A_1_2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
+					checked.put(position, currHolder.A_1_2.getId());
 					callBack.onListItemSubViewClick(parent, currView, position, currHolder.A_1_2.getId());
 				}
 			});

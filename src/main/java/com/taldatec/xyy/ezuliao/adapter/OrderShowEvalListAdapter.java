@@ -74,6 +74,7 @@ public class OrderShowEvalListAdapter extends AdapterBase {
 			// Index 0 maps to the first button and index 1 to the second, and further ids are
 			// ignored. For example, with ids "7,12" and anserIds ["12","13"], the first button is
 			// checked.
+			holder.rg.clearCheck();
 			if(ids!=null){
 				String[] anid = eva.getAnserIds();
 				for (int i = 0; i < ids.length; i++) {

@@ -91,6 +91,7 @@ public class ProjectSetListAdapter extends AdapterBase {
 			holder.openDetails.setTextColor(Color.rgb(253, 77, 77));
 		} else {
 
+			holder.price.removeTextChangedListener(holder.watcher);
 			holder.price.setText(pro.getProj_price());
 			holder.time.setText(pro.getProj_time() + pro.getProj_unit());
 			final ViewGroup prent = parent;
@@ -107,7 +108,7 @@ public class ProjectSetListAdapter extends AdapterBase {
 			});
 			// After every edit the callback gets the position and the price field id. The callback
 			// has to read the new value from the row itself.
-			holder.price.addTextChangedListener(new TextWatcher() {
+			holder.price.addTextChangedListener(holder.watcher = new TextWatcher() {
 
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -137,6 +138,7 @@ public class ProjectSetListAdapter extends AdapterBase {
 		private TextView time;
 		private TextView unit;
 		private TextView openDetails;
+		private TextWatcher watcher;
 	}
 
 }
