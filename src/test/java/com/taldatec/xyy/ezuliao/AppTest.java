@@ -176,12 +176,19 @@ public abstract class AppTest {
 		click(form, R.id.chk_tch_tab_order_protocol);
 	}
 
-	/** The pay screen for an in-store booking of 小李 tomorrow at 10:00 by 王明, as the form opens it. */
-	protected PayActivity payScreen() throws Exception {
+	/** The intent the filled form opens the pay screen with: 小李 in store, tomorrow at 10:00, by 王明. */
+	protected Intent payIntent() throws Exception {
 		TeacherOrderAcitivity form = bookingForm();
 		fill(form);
 		click(form, R.id.btn_tch_tab_order_next);
-		return next(form, PayActivity.class);
+		Intent pay = shadowOf(form).getNextStartedActivity();
+		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		return pay;
+	}
+
+	/** The pay screen for an in-store booking of 小李 tomorrow at 10:00 by 王明, as the form opens it. */
+	protected PayActivity payScreen() throws Exception {
+		return start(PayActivity.class, payIntent());
 	}
 
 	/** Answers the album the screen opened (its last started activity) with a small picture. */

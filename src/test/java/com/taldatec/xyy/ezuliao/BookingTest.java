@@ -198,11 +198,7 @@ public class BookingTest extends AppTest {
 
 	@Test
 	public void submitOpensPayWithTheCartAndFormAndBackRestoresIt() throws Exception {
-		TeacherOrderAcitivity form = bookingForm();
-		fill(form);
-		click(form, R.id.btn_tch_tab_order_next);
-		Intent pay = shadowOf(form).getNextStartedActivity();
-		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+		Intent pay = payIntent();
 		@SuppressWarnings("unchecked")
 		List<TempTch> cart = (List<TempTch>) pay.getSerializableExtra("cart");
 		assertEquals("101", cart.get(0).getSend_user_id());

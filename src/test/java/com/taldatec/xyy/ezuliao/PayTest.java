@@ -57,10 +57,7 @@ public class PayTest extends AppTest {
 
 	@Test
 	public void bookingWithoutAServiceTimeIsNotPlaced() throws Exception {
-		TeacherOrderAcitivity form = bookingForm();
-		fill(form);
-		click(form, R.id.btn_tch_tab_order_next);
-		Intent opened = shadowOf(form).getNextStartedActivity();
+		Intent opened = payIntent();
 		@SuppressWarnings("unchecked")
 		List<TempTch> cart = (List<TempTch>) opened.getSerializableExtra("cart");
 		for (TempProject service : cart.get(0).getGoods()) {
