@@ -91,6 +91,11 @@ public class OrderTest extends AppTest {
 		assertEquals(2, services.getAdapter().getCount());
 		assertEquals("156元", ((TextView) detail.findViewById(R.id.tv_order_det_totalCost)).getText());
 		assertEquals("王明", ((TextView) detail.findViewById(R.id.tv_order_det_clientName)).getText());
+
+		BaseApplication.SERVER = "http://127.0.0.1:1";
+		click(a, R.id.btn_order_tab2);
+		waitFor(() -> "加载失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
