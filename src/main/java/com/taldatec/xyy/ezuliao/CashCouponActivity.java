@@ -37,7 +37,7 @@ public class CashCouponActivity extends BaseFinalActivity {
 			switch (msg.what) {
 			case SET_DATA:
 				dismissDialog();
-				tv_coupousPrice.setText(app.getUser_2().getAmount());
+				tv_coupousPrice.setText(app.getCurrentUser().getAmount());
 				break;
 			default:
 				break;
@@ -105,18 +105,18 @@ public class CashCouponActivity extends BaseFinalActivity {
 				} else {
 					mPay.setData(orderNo, price, 3);
 					if (rbtn_alipay.isChecked()) {
-						mPay.alipay(app.getUser_2().getUserId(), "1");
+						mPay.alipay(app.getCurrentUser().getUserId(), "1");
 					} else if (rbtn_wechat.isChecked()) {
 						PayTempOrder order = new PayTempOrder();
 						order.setNewOrderNo(orderNo);
-						order.setUserId(app.getUser_2().getUserId());
+						order.setUserId(app.getCurrentUser().getUserId());
 						order.setPayType("2");
 						order.setPayPrice(price);
 						app.setTempOrder(order);
 
 						SharedPreferences sp = getSharedPreferences("pay", 0);
 						sp.edit().putInt("flag", 3).commit();
-						mPay.wechatPay(app.getUser_2().getUserId(), "2");
+						mPay.wechatPay(app.getCurrentUser().getUserId(), "2");
 					}
 					dialog.dismiss();
 				}
@@ -146,7 +146,7 @@ public class CashCouponActivity extends BaseFinalActivity {
 	public void bindData() {
 		// 现金券现价
 		app = (BaseApplication) getApplicationContext();
-		tv_coupousPrice.setText(app.getUser_2().getAmount());
+		tv_coupousPrice.setText(app.getCurrentUser().getAmount());
 	}
 
 }

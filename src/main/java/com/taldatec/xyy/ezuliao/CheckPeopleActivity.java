@@ -162,7 +162,7 @@ public class CheckPeopleActivity extends BaseFinalActivity implements
 	// 获取可供项目和技师
 	public void getTch() {
 		AjaxParams params = new AjaxParams();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		params.put("ckuid", tch.getUserId());
 		params.put("servertime", time);
 		params.put("servertype", type);

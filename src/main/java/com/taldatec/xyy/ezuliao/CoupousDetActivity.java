@@ -40,7 +40,7 @@ public class CoupousDetActivity extends BaseFinalActivity {
 		setContentView(R.layout.coupous_det);
 		app = (BaseApplication) getApplicationContext();
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		GetDoupousTask task = new GetDoupousTask();
 		task.execute(params);
 	}

@@ -128,7 +128,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 
 		Bundle b = new Bundle();
 		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid="
-				+ app.getUser_2().getUserId()// uid
+				+ app.getCurrentUser().getUserId()// uid
 		);
 		b.putString("title", "风采展示");
 		openActivity(MyShowHtml_Activity.class, b);
@@ -142,12 +142,12 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 	 */
 	public void getImgPath() {
 		// 显示头像
-		String avatar = app.getUser_2().getAvatar();
+		String avatar = app.getCurrentUser().getAvatar();
 		if (!(("".equals(avatar)) || ("null".equals(avatar)))) {
 			imgPath_List.add(avatar);
 		}
 		// 显示图片
-		imgStr = app.getUser_2().getPhotos();
+		imgStr = app.getCurrentUser().getPhotos();
 		if ((!("".equals(imgStr))) && (!("null".equals(imgStr)))) {
 			String[] path = imgStr.split(",");
 			if (path.length > 0) {
@@ -207,10 +207,10 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 
 	@Override
 	public void bindData() {
-		String nickName = app.getUser_2().getNickName();
-		String familyaddr = app.getUser_2().getHomeAddress();
-		String job = app.getUser_2().getCareer();
-		String hobby = app.getUser_2().getHobby();
+		String nickName = app.getCurrentUser().getNickName();
+		String familyaddr = app.getCurrentUser().getHomeAddress();
+		String job = app.getCurrentUser().getCareer();
+		String hobby = app.getCurrentUser().getHobby();
 
 		if ("null".equals(nickName)) {
 			nickName = "";
@@ -229,13 +229,13 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 		et_job.setText(job);
 		et_hobby.setText(hobby);
 		// 性别显示
-		String sex = app.getUser_2().getSex();
+		String sex = app.getCurrentUser().getSex();
 		if ("女".equals(sex)) {
 			vewSex.setBackgroundResource(R.drawable.women);
-			tv_age.setText(app.getUser_2().getAge());
+			tv_age.setText(app.getCurrentUser().getAge());
 		} else {
 			vewSex.setBackgroundResource(R.drawable.man);
-			tv_age.setText(app.getUser_2().getAge());
+			tv_age.setText(app.getCurrentUser().getAge());
 		}
 	}
 
@@ -278,10 +278,10 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 	 */
 	public void upData() {
 		AjaxParams params = new AjaxParams();
-		params.put("uid", app.getUser_2().getUserId().toString());
+		params.put("uid", app.getCurrentUser().getUserId().toString());
 		// 如果没有设置出生日期则使用原始日期
 		if ("".equals(birthDay)) {
-			params.put("birthday", app.getUser_2().getBirthday());
+			params.put("birthday", app.getCurrentUser().getBirthday());
 		} else {
 			try {
 				// SimpleDateFormat 类定义了用来格式化和分析日期的模式
@@ -752,7 +752,7 @@ public class EditUserDataActivity extends BaseFinalActivity implements
 		datePicker.setCalendarViewShown(false);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		try {
-			Date d = sdf.parse(app.getUser_2().getBirthday());
+			Date d = sdf.parse(app.getCurrentUser().getBirthday());
 			calendar.setTimeInMillis(d.getTime());
 			datePicker.init(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH),

@@ -94,10 +94,10 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 
 	public void setImg() {
 		// 获取用户信息身份证地址和行驶证的图片地址
-		identify = app.getUser_2().getAnthEntication1();
-		driver = app.getUser_2().getAnthEntication2();
-		car = app.getUser_2().getAnthEntication3();
-		video = app.getUser_2().getAnthEntication4();
+		identify = app.getCurrentUser().getAnthEntication1();
+		driver = app.getCurrentUser().getAnthEntication2();
+		car = app.getCurrentUser().getAnthEntication3();
+		video = app.getCurrentUser().getAnthEntication4();
 		if(!"".equals(identify) && !"null".equals(identify)){
 			fb.display(iv_identity, BaseApplication.SERVER + identify);
 		}
@@ -372,7 +372,7 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 	 */
 	public void setIdentifyData(final String imgUrl, final int type) {
 		AjaxParams params = new AjaxParams();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		params.put("imgurl", imgUrl);
 		params.put("type", type + "");
 		FinalHttp http = new FinalHttp();
@@ -389,19 +389,19 @@ public class IdentityAnthActivity extends BaseFinalActivity {
 								switch (type) {
 								case 1:
 									/** 更新实体类对象 */
-									app.getUser_2().setAnthEntication1(imgUrl);
+									app.getCurrentUser().setAnthEntication1(imgUrl);
 									identify = imgUrl;
 									break;
 								case 2:
-									app.getUser_2().setAnthEntication2(imgUrl);
+									app.getCurrentUser().setAnthEntication2(imgUrl);
 									driver = imgUrl;
 									break;
 								case 3:
-									app.getUser_2().setAnthEntication3(imgUrl);
+									app.getCurrentUser().setAnthEntication3(imgUrl);
 									car = imgUrl;
 									break;
 								case 4:
-									app.getUser_2().setAnthEntication4(imgUrl);
+									app.getCurrentUser().setAnthEntication4(imgUrl);
 									video = imgUrl;
 									break;
 								}

@@ -38,7 +38,7 @@ public class LoginActivity extends BaseFinalActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.login);
 		// 记住的顾客：手势密码开着且已设置时用手势解锁
-		if (((BaseApplication) getApplicationContext()).getUser_2() != null && gestureOn() && gestureKept()) {
+		if (((BaseApplication) getApplicationContext()).getCurrentUser() != null && gestureOn() && gestureKept()) {
 			openActivity(LoginGestureActivity.class);
 			finish();
 		}

@@ -135,7 +135,7 @@ public class LoginGestureActivity extends BaseFinalActivity {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				headImg = HttpUtils.loadImage(app.getUser_2().getAvatar());
+				headImg = HttpUtils.loadImage(app.getCurrentUser().getAvatar());
 				if (headImg != null) {
 					mHeadHandler.sendEmptyMessage(SET_HEAND_SUCCESS);
 				} else {

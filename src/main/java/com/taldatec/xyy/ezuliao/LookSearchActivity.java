@@ -119,19 +119,19 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 			showToastMsg("无技师");
 		} else {
 			// 判断是否关注自己
-			if (mList.get(0).getUserId().equals(app.getUser_2().getUserId())) {
+			if (mList.get(0).getUserId().equals(app.getCurrentUser().getUserId())) {
 				showToastMsg("不能关注自己");
 				return;
 			}
 			// 判断是否关注过
-			if (("," + app.getUser_2().getFriendsId())
+			if (("," + app.getCurrentUser().getFriendsId())
 					.contains("," + mList.get(0).getUserId() + ",")) {
 				showToastMsg("已关注");
 				return;
 			}
 
 			AjaxParams params = new AjaxParams();
-			params.put("Uid", app.getUser_2().getUserId());
+			params.put("Uid", app.getCurrentUser().getUserId());
 			params.put("Friedid", mList.get(0).getUserId());
 
 			FinalHttp http = new FinalHttp();
@@ -292,7 +292,7 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 									lbs = lbsStr.split(",");
 								}
 								// 计算距离
-								String userLbs = app.getUser_2().getLbs();
+								String userLbs = app.getCurrentUser().getLbs();
 								if (!"".equals(userLbs)) {
 									String[] loc = userLbs.split(",");
 									if (loc.length > 1) {

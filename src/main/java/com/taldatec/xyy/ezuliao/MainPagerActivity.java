@@ -27,7 +27,7 @@ public class MainPagerActivity extends FragmentActivity {
 		setContentView(R.layout.main_pager);
 		AppManager.getInstance().addActivity(this);
 		BaseApplication app = (BaseApplication) getApplicationContext();
-		SDKCoreHelper.getInstance().init(app.getUser_2().getMobile(), this);
+		SDKCoreHelper.getInstance().init(app.getCurrentUser().getMobile(), this);
 		startService(new Intent(this, GpsService.class));
 
 		mPager = (ViewPager) findViewById(R.id.main_pager);

@@ -51,10 +51,10 @@ public class MyQRCodeActivity extends BaseFinalActivity {
 
 	@Override
 	public void initView() {
-		tv_name.setText(app.getUser_2().getNickName());
-		tv_address.setText(app.getUser_2().getLifeAddress());
-		tv_code.setText(app.getUser_2().getPushCode());
-		fb.display(iv_img, BaseApplication.SERVER + app.getUser_2().getAvatar());
+		tv_name.setText(app.getCurrentUser().getNickName());
+		tv_address.setText(app.getCurrentUser().getLifeAddress());
+		tv_code.setText(app.getCurrentUser().getPushCode());
+		fb.display(iv_img, BaseApplication.SERVER + app.getCurrentUser().getAvatar());
 	}
 
 	@Override

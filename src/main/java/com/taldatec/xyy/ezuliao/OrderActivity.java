@@ -153,7 +153,7 @@ public class OrderActivity extends BaseFinalActivity implements
 			}
 
 			AjaxParams params = new AjaxParams();
-			params.put("user_name", app.getUser_2().getUserName());
+			params.put("user_name", app.getCurrentUser().getUserName());
 			params.put("payment_status", "2");
 			params.put("pageSize", "5");
 			if (witchTab == 1) {
@@ -549,7 +549,7 @@ public class OrderActivity extends BaseFinalActivity implements
 				btn_ok.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View arg0) {
-						Double myCoupous = Double.valueOf(app.getUser_2()
+						Double myCoupous = Double.valueOf(app.getCurrentUser()
 								.getAmount());
 						Double price = Double.valueOf(et_debt.getText()
 								.toString());

@@ -113,7 +113,7 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 		} else {
 			if (!"".equals(ids2)) {
 				AjaxParams params = new AjaxParams();
-				params.put("uid", app.getUser_2().getUserId());
+				params.put("uid", app.getCurrentUser().getUserId());
 				params.put("bid", mOrder.getTchId());
 				params.put("order_id", mOrder.getOrderID());
 				params.put("trade_no", mOrder.getOrderNo());

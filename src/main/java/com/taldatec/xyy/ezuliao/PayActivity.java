@@ -275,7 +275,7 @@ public class PayActivity extends BaseFinalActivity {
 				BaseApplication app = (BaseApplication) getApplicationContext();
 				if (isMorePeople) {// 多人服务 > 0 有抵用券
 					if (cartList != null) {
-						if (Double.valueOf(app.getUser_2().getAmount()
+						if (Double.valueOf(app.getCurrentUser().getAmount()
 								.toString()) > 0) {// 有抵用券
 							createDialog_Coupous(startTime, endTime, true);
 						} else {
@@ -283,7 +283,7 @@ public class PayActivity extends BaseFinalActivity {
 						}
 					}
 				} else { // 单人服务
-					if (Double.valueOf(app.getUser_2().getAmount().toString()) > 0) {
+					if (Double.valueOf(app.getCurrentUser().getAmount().toString()) > 0) {
 						createDialog_Coupous(startTime, endTime, false);
 					} else {
 						setPayParams(startTime, endTime);
@@ -309,7 +309,7 @@ public class PayActivity extends BaseFinalActivity {
 				totalAmmount = totalAmmount + count * cost;
 			}
 			cartList.get(i).setReal_amount(df.format(totalAmmount));// 订单实际收款（以元为单位）
-			cartList.get(i).setUid(app.getUser_2().getUserId());
+			cartList.get(i).setUid(app.getCurrentUser().getUserId());
 			cartList.get(i).setAddress(tv_serviceAddress.getText().toString());
 
 			if (loc != null) {
@@ -378,7 +378,7 @@ public class PayActivity extends BaseFinalActivity {
 				quantitys.append(",");
 			}
 		}
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("gids", gids.toString());
 		params.put("message", "提交订单");
 
@@ -454,7 +454,7 @@ public class PayActivity extends BaseFinalActivity {
 			public void onClick(View v) {
 				Double payPrice = Double.valueOf(tv_totalMoney.getText()
 						.toString()); // 支付的钱
-				Double myCoupous = Double.valueOf(app.getUser_2().getAmount()); // 抵用券
+				Double myCoupous = Double.valueOf(app.getCurrentUser().getAmount()); // 抵用券
 				if (myCoupous > payPrice) {// 例如 支付100 有500抵用券
 											// 扣完有400抵用券无需支付100全走抵用券
 					payCoupous = payPrice;
@@ -506,8 +506,8 @@ public class PayActivity extends BaseFinalActivity {
 				pay();
 				break;
 			case 2:
-				double ammount = Double.valueOf(app.getUser_2().getAmount());
-				app.getUser_2().setAmount(
+				double ammount = Double.valueOf(app.getCurrentUser().getAmount());
+				app.getCurrentUser().setAmount(
 						String.valueOf((ammount - payCoupous)));
 				mPay.callBackPay(mOrder.getOrderNo());
 				handler.sendEmptyMessage(3);
@@ -725,7 +725,7 @@ public class PayActivity extends BaseFinalActivity {
 		}
 
 		tv_totalCost.setText(getTotalCost().toString());
-		tv_coupous.setText(app.getUser_2().getAmount());
+		tv_coupous.setText(app.getCurrentUser().getAmount());
 		double totalStr = Double.valueOf(tv_totalCost.getText().toString())
 				+ Double.valueOf(tv_busCost.getText().toString());
 		tv_totalMoney.setText(df.format(totalStr));

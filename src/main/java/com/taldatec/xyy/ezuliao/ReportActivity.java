@@ -119,7 +119,7 @@ public class ReportActivity extends BaseFinalActivity {
 		@Override
 		protected Boolean doInBackground(Void... params) {
 			Map<String, String> param = new HashMap<String, String>();
-			param.put("uid", app.getUser_2().getUserId());
+			param.put("uid", app.getCurrentUser().getUserId());
 			param.put("bid", mUser.getUserId());
 			param.put("content", reportContent.toString());
 			try {

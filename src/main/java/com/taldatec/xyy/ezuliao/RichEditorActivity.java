@@ -306,7 +306,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 	public void backTo(View v) {
 		BaseApplication app = (BaseApplication) getApplicationContext();
 		Bundle b = new Bundle();
-		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+		b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getCurrentUser().getUserId());
 		b.putString("title", "风采展示");
 		openActivity(MyShowHtml_Activity.class, b);
 		finish();
@@ -316,7 +316,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 		BaseApplication app = (BaseApplication) getApplicationContext();
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		params.put("title", et_rich_title.getText().toString());
 		params.put("contnt", content);
 
@@ -357,7 +357,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 				showToastMsg("提交成功");
 				BaseApplication app = (BaseApplication) getApplicationContext();
 				Bundle b = new Bundle();
-				b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+				b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getCurrentUser().getUserId());
 				b.putString("title", "风采展示");
 				openActivity(MyShowHtml_Activity.class, b);
 				finish();
@@ -372,7 +372,7 @@ public class RichEditorActivity extends BaseFinalActivity {
 		if (key == KeyEvent.KEYCODE_BACK && keyEvent.getRepeatCount() == 0) {
 			BaseApplication app = (BaseApplication) getApplicationContext();
 			Bundle b = new Bundle();
-			b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getUser_2().getUserId());
+			b.putString("url", BaseApplication.SERVER + "/ashx/user/contentlist.aspx?uid=" + app.getCurrentUser().getUserId());
 			b.putString("title", "风采展示");
 			openActivity(MyShowHtml_Activity.class, b);
 			finish();

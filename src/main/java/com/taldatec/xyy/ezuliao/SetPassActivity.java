@@ -68,7 +68,7 @@ public class SetPassActivity extends BaseFinalActivity {
 				BaseApplication app = (BaseApplication) getApplicationContext();
 
 				AjaxParams param = new AjaxParams();
-				param.put("Uid", app.getUser_2().getUserId());
+				param.put("Uid", app.getCurrentUser().getUserId());
 				param.put("Password", et_pass.getText().toString());
 
 				FinalHttp http = new FinalHttp();

@@ -73,7 +73,7 @@ public class SetRemarkNameActivity extends BaseFinalActivity {
 			showToastMsg("请输入要设置的备注名称");
 		} else {
 			AjaxParams params = new AjaxParams();
-			params.put("uid", app.getUser_2().getUserId());
+			params.put("uid", app.getCurrentUser().getUserId());
 			params.put("bid", user.getUserId());
 			params.put("remarkname", et_name.getText().toString());
 

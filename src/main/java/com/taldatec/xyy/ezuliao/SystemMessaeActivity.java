@@ -47,7 +47,7 @@ public class SystemMessaeActivity extends BaseFinalActivity implements
 		tv_title.setText("系统消息");
 
 		Map<String, String> params = new HashMap<String, String>();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		GetMessageTask task = new GetMessageTask();
 		task.execute(params);
 	}

@@ -256,7 +256,7 @@ public class TchServiceListActivity extends BaseFinalActivity implements ListIte
 			}
 		}
 		AjaxParams params = new AjaxParams();
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("gids", gids.toString());
 		params.put("quantitys", quantitys.toString());
 		FinalHttp http = new FinalHttp();

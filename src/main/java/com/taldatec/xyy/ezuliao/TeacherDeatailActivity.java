@@ -370,7 +370,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 			// FriendsId is a comma-separated list of user ids. If this user's id is in it, the
 			// toast is shown and the method returns without opening the confirm dialog. An empty
 			// value or "null" falls through to the dialog.
-			String friend = app.getUser_2().getFriendsId();
+			String friend = app.getCurrentUser().getFriendsId();
 			if("".equals(friend) || "null".equals(friend)){
 				
 			}else{
@@ -466,7 +466,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 			@Override
 			public void run() {
 				Map<String,String> params = new HashMap<String,String>();
-				params.put("Uid", app.getUser_2().getUserId());
+				params.put("Uid", app.getCurrentUser().getUserId());
 				params.put("Friedid", tch.getUserId());
 				try {
 					String result = HttpUtils
@@ -656,7 +656,7 @@ public class TeacherDeatailActivity extends BaseFinalActivity implements
 			}
 		}
 		AjaxParams params = new AjaxParams();
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("gids", gids.toString());
 		params.put("quantitys", quantitys.toString());
 		FinalHttp http = new FinalHttp();

@@ -178,7 +178,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 			mTch = p.getUser();//取出技师
 			cartList = p.getPro();//取出服务项目
 			map = p.getParmas();//取出相应参数
-			et_phone.setText(app.getUser_2().getMobile()+"");
+			et_phone.setText(app.getCurrentUser().getMobile()+"");
 			btn_goTo.setTextColor(Color.rgb(253, 77, 77));
 			et_address.setText(mTch.getShopAddress());
 			et_name.setText(map.get("userName"));
@@ -205,7 +205,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 		tv_title.setText("预约");
 		tv_servicer.setVisibility(View.VISIBLE);
 		tv_servicer.setText("客服");
-		et_phone.setText(app.getUser_2().getMobile()+"");
+		et_phone.setText(app.getCurrentUser().getMobile()+"");
 		//默认为到店服务
 		btn_goTo.setTextColor(Color.rgb(253, 77, 77));
 		et_address.setText(mTch.getShopAddress());
@@ -253,10 +253,10 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 	public boolean isAuth(){
 		boolean isAuth = false;
 		// Each of the four fields must be neither empty nor the literal text "null".
-		if(!"".equals(app.getUser_2().getAnthEntication1())&&!"null".equals(app.getUser_2().getAnthEntication1())
-				&&!"".equals(app.getUser_2().getAnthEntication2())&&!"null".equals(app.getUser_2().getAnthEntication2())
-				&&!"".equals(app.getUser_2().getAnthEntication3())&&!"null".equals(app.getUser_2().getAnthEntication3())
-				&&!"".equals(app.getUser_2().getAnthEntication4())&&!"null".equals(app.getUser_2().getAnthEntication4())){
+		if(!"".equals(app.getCurrentUser().getAnthEntication1())&&!"null".equals(app.getCurrentUser().getAnthEntication1())
+				&&!"".equals(app.getCurrentUser().getAnthEntication2())&&!"null".equals(app.getCurrentUser().getAnthEntication2())
+				&&!"".equals(app.getCurrentUser().getAnthEntication3())&&!"null".equals(app.getCurrentUser().getAnthEntication3())
+				&&!"".equals(app.getCurrentUser().getAnthEntication4())&&!"null".equals(app.getCurrentUser().getAnthEntication4())){
 			isAuth = true;
 		}
 		return isAuth;
@@ -352,7 +352,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 						proList.add(pro);
 					}
 					tch.setGoods(proList);
-					tch.setUid(app.getUser_2().getUserId());
+					tch.setUid(app.getCurrentUser().getUserId());
 					tch.setSend_user_id(mTch.getUserId());
 					tch.setNick_name(mTch.getNickName());
 					tch.setRemark_name(mTch.getRemarkName());
@@ -561,7 +561,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 					tv_serviceTime.setText("");
 					et_name.setHint(R.string.tabOrderHintName2);//修改姓名提示
 					et_address.setText(mTch.getShopAddress());//默认地址
-					et_phone.setText(app.getUser_2().getMobile()+"");
+					et_phone.setText(app.getCurrentUser().getMobile()+"");
 					btn_goTo.setTextColor(Color.rgb(253, 77, 77));
 					btn_comeTo.setTextColor(Color.rgb(112, 112, 112));
 					//设置动画
@@ -586,7 +586,7 @@ public class TeacherOrderAcitivity extends BaseFinalActivity	{
 					tv_serviceTime.setText("");
 					et_name.setHint(R.string.tabOrderHintName);//修改姓名提示
 					et_address.setHint(R.string.tabOrderHintAddress);
-					et_phone.setText(app.getUser_2().getMobile()+"");
+					et_phone.setText(app.getCurrentUser().getMobile()+"");
 					btn_comeTo.setTextColor(Color.rgb(253, 77, 77));
 					btn_goTo.setTextColor(Color.rgb(112, 112, 112));
 					//设置动画

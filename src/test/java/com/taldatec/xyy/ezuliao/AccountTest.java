@@ -75,7 +75,7 @@ public class AccountTest extends AppTest {
 		click(settings, R.id.btn_set_exit);
 		ShadowDialog.getLatestDialog().findViewById(R.id.btn_set_exit_ok).performClick();
 		assertTrue(settings.isFinishing());
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertNull(app.getSharedPreferences("user", 0).getString("user", null));
 		next(settings, LoginActivity.class);
 	}
@@ -99,6 +99,6 @@ public class AccountTest extends AppTest {
 		CashCouponActivity coupons = start(CashCouponActivity.class);
 		runRefresh();
 		waitFor(() -> "300".equals(text(coupons, R.id.tv_self_set_coupous_price)));
-		assertEquals("300", app.getUser_2().getAmount());
+		assertEquals("300", app.getCurrentUser().getAmount());
 	}
 }

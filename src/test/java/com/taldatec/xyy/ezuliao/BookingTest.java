@@ -73,10 +73,10 @@ public class BookingTest extends AppTest {
 		click(form, R.id.btn_tch_tab_order_next);
 		assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.btn_tch_order_dialog_auth));
 		assertNull(shadowOf(form).getNextStartedActivity());
-		app.getUser_2().setAnthEntication1("/upload/head.png");
-		app.getUser_2().setAnthEntication2("/upload/head.png");
-		app.getUser_2().setAnthEntication3("/upload/head.png");
-		app.getUser_2().setAnthEntication4("/upload/head.png");
+		app.getCurrentUser().setAnthEntication1("/upload/head.png");
+		app.getCurrentUser().setAnthEntication2("/upload/head.png");
+		app.getCurrentUser().setAnthEntication3("/upload/head.png");
+		app.getCurrentUser().setAnthEntication4("/upload/head.png");
 		click(form, R.id.btn_tch_tab_order_next);
 		@SuppressWarnings("unchecked")
 		Map<String, String> filled = (Map<String, String>) shadowOf(form).getNextStartedActivity().getSerializableExtra("map");

@@ -67,7 +67,7 @@ public class FollowTest extends AppTest {
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("103,102,", server.user("13800000001").get("friendsid"));
 
-		app.getUser_2().setFriendsId("103,102,");
+		app.getCurrentUser().setFriendsId("103,102,");
 		clickRow(list(main), R.id.btn_looked_cacel);
 		assertEquals("已关注", ShadowToast.getTextOfLatestToast());
 	}

@@ -14,16 +14,16 @@ public class LoginActivityTest extends AppTest {
 	@Test
 	public void logsInAndKeepsTheCustomer() throws Exception {
 		loginScreen("13800000001", "123456");
-		waitFor(() -> app.getUser_2() != null);
-		assertEquals("1", app.getUser_2().getUserId());
-		assertEquals("小王", app.getUser_2().getNickName());
+		waitFor(() -> app.getCurrentUser() != null);
+		assertEquals("1", app.getCurrentUser().getUserId());
+		assertEquals("小王", app.getCurrentUser().getNickName());
 	}
 
 	@Test
 	public void wrongPasswordStaysAndSaysSo() throws Exception {
 		Activity a = loginScreen("13800000001", "wrong");
 		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(app.getUser_2());
+		assertNull(app.getCurrentUser());
 		assertFalse(a.isFinishing());
 		a.findViewById(R.id.tv_login_forget).performClick();
 		assertEquals("找回密码", next(a, FindPassActivity.class).getIntent().getStringExtra("title"));

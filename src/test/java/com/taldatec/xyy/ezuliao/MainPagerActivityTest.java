@@ -120,7 +120,7 @@ public class MainPagerActivityTest extends AppTest {
 		Robolectric.buildService(GpsService.class).create().startCommand(0, 1);
 		waitFor(() -> "31.2,121.5".equals(server.user("13800000001").get("lbs")));
 		Robolectric.buildService(UpdateUserService.class).create().startCommand(0, 1);
-		waitFor(() -> "31.2,121.5".equals(app.getUser_2().getLbs()));
+		waitFor(() -> "31.2,121.5".equals(app.getCurrentUser().getLbs()));
 		assertEquals("1", server.user("13800000001").get("online"));
 	}
 }

@@ -152,7 +152,7 @@ public class OrderTest extends AppTest {
 		waitFor(() -> "70".equals(server.user("13800000001").get("amount")));
 		assertEquals("30", home.get("fill"));
 		waitFor(() -> "支付成功".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("70.0", app.getUser_2().getAmount());
+		assertEquals("70.0", app.getCurrentUser().getAmount());
 
 		clickRow(list(a), 1, R.id.btn_order_debt);
 		d = ShadowDialog.getLatestDialog();

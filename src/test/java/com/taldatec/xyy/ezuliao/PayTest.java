@@ -122,7 +122,7 @@ public class PayTest extends AppTest {
 		start(WXPayEntryActivity.class, answer.putExtra("wxapi_errcode", 0));
 		waitFor(() -> "150".equals(server.user("13800000001").get("amount")));
 		waitFor(() -> coupons.isFinishing());
-		assertEquals("150", app.getUser_2().getAmount());
+		assertEquals("150", app.getCurrentUser().getAmount());
 	}
 
 	private static void click(android.app.Dialog d, int id) {

@@ -50,7 +50,7 @@ public class ProfileTest extends AppTest {
 		waitFor(() -> !"/upload/head.png".equals(server.user("13800000001").get("avatar")));
 		String path = server.user("13800000001").get("avatar");
 		assertTrue(server.files.containsKey(path));
-		waitFor(() -> path.equals(app.getUser_2().getAvatar()));
+		waitFor(() -> path.equals(app.getCurrentUser().getAvatar()));
 		waitFor(() -> ((ImageView) main.findViewById(R.id.iv_self_head)).getDrawable() != null);
 	}
 
@@ -80,8 +80,8 @@ public class ProfileTest extends AppTest {
 		assertEquals("王老板", server.user("13800000001").get("nick_name"));
 		assertEquals("游泳", server.user("13800000001").get("hobby"));
 		runRefresh();
-		waitFor(() -> "A1001".equals(app.getUser_2().getPushCode()));
-		assertEquals("100", app.getUser_2().getAmount());
+		waitFor(() -> "A1001".equals(app.getCurrentUser().getPushCode()));
+		assertEquals("100", app.getCurrentUser().getAmount());
 		shadowOf(main).receiveResult(opened, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
 		assertEquals("王老板", text(main, R.id.tv_self_name));
 	}

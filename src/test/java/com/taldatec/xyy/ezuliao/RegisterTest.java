@@ -39,7 +39,7 @@ public class RegisterTest extends AppTest {
 	private void logsIn(String phone, String pass) throws Exception {
 		LoginActivity login = loginScreen(phone, pass);
 		waitFor(() -> login.isFinishing());
-		assertEquals(phone, app.getUser_2().getMobile());
+		assertEquals(phone, app.getCurrentUser().getMobile());
 	}
 
 	private void refused(String phone, String pass) throws Exception {

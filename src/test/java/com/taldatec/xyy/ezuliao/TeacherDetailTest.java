@@ -108,7 +108,7 @@ public class TeacherDetailTest extends AppTest {
 		waitFor(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("103,101,", server.user("13800000001").get("friendsid"));
 		runRefresh();
-		waitFor(() -> "103,101,".equals(app.getUser_2().getFriendsId()));
+		waitFor(() -> "103,101,".equals(app.getCurrentUser().getFriendsId()));
 	}
 
 	@Test

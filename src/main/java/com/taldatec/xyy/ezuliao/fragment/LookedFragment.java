@@ -317,7 +317,7 @@ public class LookedFragment extends BaseFragment implements
 				String friendId = mUserLooked_List.get(position).getUserId();
 				createCacelLooked_Dialog(friendId, position);
 			} else if (witchTab == 2) {
-				String friend = app.getUser_2().getFriendsId();
+				String friend = app.getCurrentUser().getFriendsId();
 				if(!"".equals(friend) && !"null".equals(friend)){
 					if (friend != null) {
 						String[] frd = friend.split(",");
@@ -368,7 +368,7 @@ public class LookedFragment extends BaseFragment implements
 	 */
 	public void deleteLookMe(final int position) {
 		AjaxParams params = new AjaxParams();
-		params.put("uid", app.getUser_2().getUserId());
+		params.put("uid", app.getCurrentUser().getUserId());
 		params.put("Friedid", mLookedUser_List.get(position).getUserId());
 		FinalHttp http = new FinalHttp();
 		http.post(BaseApplication.SERVER + "/ashx/user/DelInFried.ashx", params,
@@ -453,7 +453,7 @@ public class LookedFragment extends BaseFragment implements
 	 */
 	public void cacelLooked(String friendId, final int position) {
 		AjaxParams params = new AjaxParams();
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("Friedid", friendId);
 		final FinalHttp http = new FinalHttp();
 		http.post(BaseApplication.SERVER + "/ashx/user/DelFriend.ashx", params, new AjaxCallBack<Object>() {
@@ -483,7 +483,7 @@ public class LookedFragment extends BaseFragment implements
 	public void lookedFriend(String friendId, final int position) {
 		showDialog();
 		AjaxParams params = new AjaxParams();
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("Friedid", friendId);
 		final FinalHttp http = new FinalHttp();
 		http.post(BaseApplication.SERVER + "/ashx/user/AddFriend.ashx", params, new AjaxCallBack<Object>() {
@@ -542,7 +542,7 @@ public class LookedFragment extends BaseFragment implements
 			}
 		}
 		AjaxParams param = new AjaxParams();
-		param.put("Uid", app.getUser_2().getUserId());
+		param.put("Uid", app.getCurrentUser().getUserId());
 		param.put("pageSize", "10");
 		param.put("pageIndex", String.valueOf(mIndex_One));
 
@@ -722,7 +722,7 @@ public class LookedFragment extends BaseFragment implements
 								lbs[0] = "0.0";
 								lbs[1] = "0.0";
 							}
-							String gps = app.getUser_2().getLbs();
+							String gps = app.getCurrentUser().getLbs();
 							if (!"".equals(gps)) {
 								String[] loc = gps.split(",");
 								if (loc.length > 1) {
@@ -800,7 +800,7 @@ public class LookedFragment extends BaseFragment implements
 			}
 		}
 		AjaxParams param = new AjaxParams();
-		param.put("uid", app.getUser_2().getUserId());
+		param.put("uid", app.getCurrentUser().getUserId());
 		param.put("pageSize", "10");
 		param.put("pageIndex", String.valueOf(mIndex_Two));
 
@@ -974,7 +974,7 @@ public class LookedFragment extends BaseFragment implements
 								lbs[0] = "0.0";
 								lbs[1] = "0.0";
 							}
-							String gps = app.getUser_2().getLbs();
+							String gps = app.getCurrentUser().getLbs();
 							if (!"".equals(gps)) {
 								String[] loc = gps.split(",");
 								if (loc.length > 1) {

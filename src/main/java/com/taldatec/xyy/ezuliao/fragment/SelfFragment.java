@@ -149,7 +149,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 	public void loadHeadImage() {
 		new Thread(new Runnable() {
 			public void run() {
-				fromBmp = HttpUtils.loadImage(app.getUser_2().getAvatar());
+				fromBmp = HttpUtils.loadImage(app.getCurrentUser().getAvatar());
 				if (fromBmp != null) {
 					mHeadHandler.sendEmptyMessage(SET_HAND_IMG);
 				}
@@ -264,7 +264,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 
 	@Override
 	public void bindData() {
-		this.tv_name.setText(app.getUser_2().getNickName());
+		this.tv_name.setText(app.getCurrentUser().getNickName());
 		loadHeadImage();
 	}
 
@@ -357,7 +357,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 					try {
 						String result = FileUtils.doHeadUpload(
 								BitmapUtils.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
-								SelfFragment.this.app.getUser_2().getUserId(),
+								SelfFragment.this.app.getCurrentUser().getUserId(),
 								BaseApplication.SERVER + "/ashx/user/SetAvatar.ashx");
 
 						if ("".equals(result)) {
@@ -369,7 +369,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 									.getString("status"));
 							if (status.intValue() == 1) {
 								String path = json.getString("msg");
-								SelfFragment.this.app.getUser_2().setAvatar(
+								SelfFragment.this.app.getCurrentUser().setAvatar(
 										path);
 								SelfFragment.this.mHeadHandler
 										.sendEmptyMessage(5);
@@ -405,7 +405,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 		// 关闭sso授权  
 		oks.disableSSOWhenAuthorize();  
 		// title标题，微信、QQ和QQ空间等平台使用  
-		oks.setTitle("掌上逸足坊  手机上的足浴店" + "\n" + "推荐码:" + app.getUser_2().getPushCode());  
+		oks.setTitle("掌上逸足坊  手机上的足浴店" + "\n" + "推荐码:" + app.getCurrentUser().getPushCode());  
 		// titleUrl QQ和QQ空间跳转链接  
 		oks.setTitleUrl("http://www.download.example/download/");  
 		// text是分享文本，所有平台都需要这个字段  
@@ -432,7 +432,7 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 					cn.sharesdk.framework.Platform.ShareParams paramsToShare) {  
 				if("Wechat".equals(platform.getName())){
 					paramsToShare.setTitle("掌上逸足坊  手机上的足浴店");  
-					paramsToShare.setText("推荐码:" + app.getUser_2().getPushCode());  
+					paramsToShare.setText("推荐码:" + app.getCurrentUser().getPushCode());  
 					paramsToShare.setShareType(7);
 
 					paramsToShare.setExtInfo("选技师  做足疗  好技师  随便选");  

@@ -362,8 +362,8 @@ public class TeacherFragment extends BaseFragment implements
 		param.put("pageIndex", String.valueOf(mIndex));
 		param.put("serverType", serverType);
 		param.put("ordertype", orderType);
-		param.put("uid", app.getUser_2().getUserId());
-		param.put("location", app.getUser_2().getLbs());
+		param.put("uid", app.getCurrentUser().getUserId());
+		param.put("location", app.getCurrentUser().getLbs());
 		FinalHttp http = new FinalHttp();
 		http.post(BaseApplication.SERVER + "/ashx/user/jlist.ashx", param,
 				new AjaxCallBack<Object>() {
@@ -518,7 +518,7 @@ public class TeacherFragment extends BaseFragment implements
 										lbs[0] = "0";
 										lbs[1] = "0";
 									}
-									String str = app.getUser_2().getLbs();
+									String str = app.getCurrentUser().getLbs();
 									if (!"".equals(str)) {
 										String[] loc = str.split(",");
 										if (loc.length > 1) {

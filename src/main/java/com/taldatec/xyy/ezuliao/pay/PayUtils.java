@@ -67,8 +67,8 @@ public class PayUtils {
 			public void onSuccess(Object t) {
 				try {
 					if (new JSONObject(t.toString()).getInt("status") == 1) {
-						double amount = Double.valueOf(app.getUser_2().getAmount()) - order.getAmount();
-						app.getUser_2().setAmount(String.valueOf(amount));
+						double amount = Double.valueOf(app.getCurrentUser().getAmount()) - order.getAmount();
+						app.getCurrentUser().setAmount(String.valueOf(amount));
 						Toast.makeText(mContext, "支付成功", Toast.LENGTH_SHORT).show();
 						return;
 					}

@@ -80,8 +80,8 @@ public class GpsService extends Service {
 				}
 			}
 			if (location != null) {
-				if (app.getUser_2() != null) {
-					app.getUser_2().setLbs(
+				if (app.getCurrentUser() != null) {
+					app.getCurrentUser().setLbs(
 							location.getLatitude() + "," + location.getLongitude());
 					sendLocation(location);
 				}
@@ -96,7 +96,7 @@ public class GpsService extends Service {
 	public void sendLocation(final Location loc) {
 
 		HashMap<String, String> params = new HashMap<String, String>();
-		params.put("Uid", app.getUser_2().getUserId());
+		params.put("Uid", app.getCurrentUser().getUserId());
 		params.put("Online", "1");
 
 		if (loc == null) {

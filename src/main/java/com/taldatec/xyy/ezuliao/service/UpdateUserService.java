@@ -59,7 +59,7 @@ public class UpdateUserService extends Service {
 		} else {
 			// 有网络
 			Map<String, String> params = new HashMap<String, String>();
-			params.put("uid", app.getUser_2().getUserId());
+			params.put("uid", app.getCurrentUser().getUserId());
 
 			// 开启线程获取数据
 			GetUserTask task = new GetUserTask();

@@ -292,7 +292,7 @@ public class WXPayEntryActivity extends BaseFinalActivity implements IWXAPIEvent
 
 				if (status == 1) {
 
-					app.getUser_2().setAmount(json.getString("msg"));
+					app.getCurrentUser().setAmount(json.getString("msg"));
 
 					result = true;
 
