@@ -54,7 +54,7 @@ public class CashCouponActivity extends BaseFinalActivity {
 		bindData();
 		tv_title.setText("我的现金券");
 
-		SharedPreferences sp = getSharedPreferences("pay", 0);
+		SharedPreferences sp = getSharedPreferences("pay", MODE_PRIVATE);
 		if (sp != null) {
 			sp.edit().clear().commit();
 		}
@@ -114,7 +114,7 @@ public class CashCouponActivity extends BaseFinalActivity {
 						order.setPayPrice(price);
 						app.setTempOrder(order);
 
-						SharedPreferences sp = getSharedPreferences("pay", 0);
+						SharedPreferences sp = getSharedPreferences("pay", MODE_PRIVATE);
 						sp.edit().putInt("flag", 3).commit();
 						mPay.wechatPay(app.getCurrentUser().getUserId(), "2");
 					}

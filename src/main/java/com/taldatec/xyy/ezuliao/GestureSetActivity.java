@@ -53,10 +53,10 @@ public class GestureSetActivity extends BaseFinalActivity {
 	}
 	
 	public void over_Click(View v){
-		SharedPreferences gsp=GestureSetActivity.this.getSharedPreferences("GesToggle", 0);
+		SharedPreferences gsp=GestureSetActivity.this.getSharedPreferences("GesToggle", MODE_PRIVATE);
 		gsp.edit().putBoolean("state", false).commit();
 		
-		SharedPreferences gsp2=GestureSetActivity.this.getSharedPreferences("GesPass", 0);
+		SharedPreferences gsp2=GestureSetActivity.this.getSharedPreferences("GesPass", MODE_PRIVATE);
 		gsp2.edit().putString("pass", "1,2,3,4,5").commit();
 		if(islogin){
 			openActivity(MainPagerActivity.class); 	
@@ -101,7 +101,7 @@ public class GestureSetActivity extends BaseFinalActivity {
 								 sb.append(",");
 							 }
 						 }
-						SharedPreferences sp=GestureSetActivity.this.getSharedPreferences("GesPass",0);
+						SharedPreferences sp=GestureSetActivity.this.getSharedPreferences("GesPass",MODE_PRIVATE);
 						SharedPreferences.Editor et=sp.edit();
 						et.putString("pass", sb.toString()).commit();
 						if(islogin){

@@ -38,7 +38,7 @@ public class GestureSetActivity2 extends BaseFinalActivity {
 		setContentView(R.layout.gesture_set);
 		tv_title.setText("设置手势密码");
 		tv_text.setText("请设置手势密码");
-		tvView.setVisibility(4);
+		tvView.setVisibility(View.INVISIBLE);
 		gestureView_Init();
 	}
 	
@@ -84,7 +84,7 @@ public class GestureSetActivity2 extends BaseFinalActivity {
 								 sb.append(",");
 							 }
 						 }
-						SharedPreferences sp=GestureSetActivity2.this.getSharedPreferences("GesPass",0);
+						SharedPreferences sp=GestureSetActivity2.this.getSharedPreferences("GesPass",MODE_PRIVATE);
 						SharedPreferences.Editor et=sp.edit();
 						et.putString("pass", sb.toString()).commit();
 						finish();

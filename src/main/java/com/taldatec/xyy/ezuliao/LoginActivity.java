@@ -45,11 +45,11 @@ public class LoginActivity extends BaseFinalActivity {
 	}
 
 	private boolean gestureOn() {
-		return getSharedPreferences("GesToggle", 0).getBoolean("state", true);
+		return getSharedPreferences("GesToggle", MODE_PRIVATE).getBoolean("state", true);
 	}
 
 	private boolean gestureKept() {
-		return getSharedPreferences("GesPass", 0).getString("pass", "").split(",").length >= 4;
+		return getSharedPreferences("GesPass", MODE_PRIVATE).getString("pass", "").split(",").length >= 4;
 	}
 
 	public void login_Click(View v) {

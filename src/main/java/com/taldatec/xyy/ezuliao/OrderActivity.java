@@ -870,11 +870,11 @@ public class OrderActivity extends BaseFinalActivity implements
 				showToastMsg("没有新订单");
 				switch (currentTab) {
 				case 1:
-					mHandler.sendEmptyMessage(1);
+					mHandler.sendEmptyMessage(UPDADE_TAB_ONE);
 					break;
 
 				case 2:
-					mHandler.sendEmptyMessage(2);
+					mHandler.sendEmptyMessage(UPDATE_TAB_TWO);
 					break;
 				}
 				break;

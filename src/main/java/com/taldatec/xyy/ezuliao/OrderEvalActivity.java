@@ -99,8 +99,7 @@ public class OrderEvalActivity extends BaseFinalActivity implements
 
 	public void backTo(View v) {
 		Intent intent = new Intent();
-		// 0 is RESULT_CANCELED, which tells the caller no evaluation was submitted.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		this.finish();
 	}
 

@@ -157,7 +157,7 @@ public class PayActivity extends BaseFinalActivity {
 		mAdapter = new ProjectListAdapter(this, proList, null, true);
 		lv_serviceList.setAdapter(mAdapter);
 		// 清除sharePref
-		SharedPreferences sp = getSharedPreferences("pay", 0);
+		SharedPreferences sp = getSharedPreferences("pay", MODE_PRIVATE);
 		if (sp != null) {
 			sp.edit().clear().commit();
 		}

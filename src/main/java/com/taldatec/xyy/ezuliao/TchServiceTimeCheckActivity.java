@@ -541,8 +541,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 	 */
 	public void backTo(View v) {
 		Intent intent = new Intent();
-		// Result code 0 equals RESULT_CANCELED, so the caller gets no time.
-		setResult(0, intent);
+		setResult(RESULT_CANCELED, intent);
 		this.finish();
 
 	}

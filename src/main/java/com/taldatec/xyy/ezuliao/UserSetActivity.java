@@ -35,7 +35,7 @@ public class UserSetActivity extends BaseFinalActivity {
 		tv_title.setText("设置");
 		
 		//声音开关
-		SharedPreferences spv = getSharedPreferences("VOICE",0);
+		SharedPreferences spv = getSharedPreferences("VOICE",MODE_PRIVATE);
 		if(spv == null){
 			tbtn_sound.setChecked(true);
 		}else{
@@ -51,7 +51,7 @@ public class UserSetActivity extends BaseFinalActivity {
 		}
 		
 		//手势密码开关
-		final SharedPreferences sp = getSharedPreferences("GesToggle", 0);
+		final SharedPreferences sp = getSharedPreferences("GesToggle", MODE_PRIVATE);
 		if(sp == null){
 			tbtn_gesture.setChecked(true);
 		}else if(sp.getBoolean("state", true)){	//默认打开手势密码
@@ -81,7 +81,7 @@ public class UserSetActivity extends BaseFinalActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton btn, boolean state) {
-				SharedPreferences sp = getSharedPreferences("VOICE",0);
+				SharedPreferences sp = getSharedPreferences("VOICE",MODE_PRIVATE);
 				if(state){					
 					//开启推送声音
 					JPushInterface.setSilenceTime(UserSetActivity.this,00,01,00,02);

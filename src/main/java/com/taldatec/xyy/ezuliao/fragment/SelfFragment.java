@@ -93,10 +93,6 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 	private View mPushToFriendsView, mSystemMessageView, mSystemSetView;
 	private View mQRcodeView, mCoupousDetView;
 	private Context context;
-	/**
-	 * upLoad sends the literals 5 and 6, so these must stay equal to SET_HAND_IMG and
-	 * UP_HANDIMG_FAILD.
-	 */
 	private static final int UP_HANDIMG_FAILD = 6;
 
 	@Override
@@ -372,16 +368,16 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 								SelfFragment.this.app.getCurrentUser().setAvatar(
 										path);
 								SelfFragment.this.mHeadHandler
-										.sendEmptyMessage(5);
+										.sendEmptyMessage(SET_HAND_IMG);
 							} else {
 								SelfFragment.this.mHeadHandler
-										.sendEmptyMessage(6);
+										.sendEmptyMessage(UP_HANDIMG_FAILD);
 							}
 							SelfFragment.this.dismissDialog();
 						}
 					} catch (Exception e) {
 						SelfFragment.this.dismissDialog();
-						SelfFragment.this.mHeadHandler.sendEmptyMessage(6);
+						SelfFragment.this.mHeadHandler.sendEmptyMessage(UP_HANDIMG_FAILD);
 					}
 				}
 			}).start();

@@ -31,7 +31,7 @@ public class BaseApplication extends Application {
 		super.onCreate();
 		SERVER = getString(R.string.server);
 		ImageLoaderConfig.initImageLoader(this, "ezuliao/images");
-		String json = getSharedPreferences("user", 0).getString("user", null);
+		String json = getSharedPreferences("user", MODE_PRIVATE).getString("user", null);
 		if (json != null) {
 			user = new Gson().fromJson(json, User.class);
 		}
@@ -44,7 +44,7 @@ public class BaseApplication extends Application {
 	/** 保存顾客；null 表示忘记 */
 	public void setUser(User user) {
 		this.user = user;
-		SharedPreferences.Editor et = getSharedPreferences("user", 0).edit();
+		SharedPreferences.Editor et = getSharedPreferences("user", MODE_PRIVATE).edit();
 		if (user == null) {
 			et.remove("user");
 		} else {
