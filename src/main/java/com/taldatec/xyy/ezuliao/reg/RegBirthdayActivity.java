@@ -52,11 +52,9 @@ public class RegBirthdayActivity extends BaseFinalActivity{
 					@Override
 					public void onDateChanged(DatePicker dt, int year, int month,
 							int day) {
-							StringBuffer sb=new StringBuffer();
-							sb.append(String.format("%d-%02d-%02d",
+							tv_birthday.setText(String.format("%d-%02d-%02d",
 								dt.getYear(), dt.getMonth() + 1,
 								dt.getDayOfMonth()));
-							tv_birthday.setText(sb.toString());
 					}
 				});
 	}
@@ -84,13 +82,12 @@ public class RegBirthdayActivity extends BaseFinalActivity{
 			// 判断出生日期是否在当前日期之前
 			try {
 				SimpleDateFormat myFormater=new SimpleDateFormat("yyyy-MM-dd");
-				Date BeDate=new Date();
-				BeDate = myFormater.parse(birthDay);
+				Date BeDate = myFormater.parse(birthDay);
 				String nowDate=myFormater.format(System.currentTimeMillis());
 				Date EdDate=myFormater.parse(nowDate);
-				long beTime = EdDate.getTime();
-				long edTime=BeDate.getTime();
-				if(beTime<edTime){
+				long edTime = EdDate.getTime();
+				long beTime=BeDate.getTime();
+				if(edTime<beTime){
 					showToastMsg("出生日期不能大于当前日期");
 					return;
 				}
