@@ -87,12 +87,12 @@ public class CoupousDetActivity extends BaseFinalActivity {
 		}
 
 		@Override
-		protected String doInBackground(Map<String, String>... arg0) {
+		protected String doInBackground(Map<String, String>... params) {
 			String result = "";
 			try {
 
 				result = HttpUtils.requstHttp(BaseApplication.SERVER + "/ashx/user/Mycounp.ashx",
-						arg0[0]);
+						params[0]);
 			} catch (Exception e) {
 			}
 			return result;

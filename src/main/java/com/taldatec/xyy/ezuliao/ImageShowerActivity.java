@@ -165,10 +165,10 @@ public class ImageShowerActivity extends BaseFinalActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < mImageTab.length; i++) {
-				mImageTab[arg0].setBackgroundResource(R.drawable.ic_viewpager_select);
-				if (arg0 != i) {
+				mImageTab[position].setBackgroundResource(R.drawable.ic_viewpager_select);
+				if (position != i) {
 					mImageTab[i].setBackgroundResource(R.drawable.ic_viewpager_noselect);
 				}
 

@@ -325,7 +325,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 									String[] td = tdOrderStr.split(",");
 									if (td.length > 0) {
 										for (int i = 0; i < td.length; i++) {
-											addOrderTime100(td[i]);
+											advanceOrderTime(td[i]);
 											todayOrderTime.add(td[i]);
 										}
 									}
@@ -335,7 +335,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 									String[] td = tmOrderStr.split(",");
 									if (td.length > 0) {
 										for (int i = 0; i < td.length; i++) {
-											addOrderTime100(td[i]);
+											advanceOrderTime(td[i]);
 											tomorrowOrderTime.add(td[i]);
 										}
 									}
@@ -345,7 +345,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 									String[] td = afOrderStr.split(",");
 									if (td.length > 0) {
 										for (int i = 0; i < td.length; i++) {
-											addOrderTime100(td[i]);
+											advanceOrderTime(td[i]);
 											afterOrderTime.add(td[i]);
 										}
 									}
@@ -512,7 +512,7 @@ public class TchServiceTimeCheckActivity extends BaseFinalActivity {
 	/**
 	 * 将预约时间段的开始时间提前服务时长
 	 */
-	public String addOrderTime100(String orderTime){
+	public String advanceOrderTime(String orderTime){
 		try {
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			SimpleDateFormat sdf2 = new SimpleDateFormat("yyyy-MM-dd");

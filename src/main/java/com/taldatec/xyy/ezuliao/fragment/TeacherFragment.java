@@ -604,12 +604,12 @@ public class TeacherFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
-			what.getAndSet(arg0);
+		public void onPageSelected(int position) {
+			what.getAndSet(position);
 			for (int i = 0; i < mImageTab.length; i++) {
-				mImageTab[arg0]
+				mImageTab[position]
 						.setBackgroundResource(R.drawable.ic_viewpager_select);
-				if (arg0 != i) {
+				if (position != i) {
 					mImageTab[i]
 							.setBackgroundResource(R.drawable.ic_viewpager_noselect);
 				}

@@ -12,7 +12,7 @@ import android.widget.PopupWindow;
 import com.taldatec.xyy.ezuliao.R;
 
 public class TchTabReportPWindow extends PopupWindow {
-	private Button button1, button2,button3,button4,button5,button6,btn_cancel;
+	private Button btn_report, btn_badMessage, btn_sexy, btn_noCome, btn_theft, btn_rubbish, btn_cancel;
 	private View mMenuView;
 
 	public TchTabReportPWindow(Activity context, View.OnClickListener itemListener) {
@@ -20,20 +20,20 @@ public class TchTabReportPWindow extends PopupWindow {
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.tch_tab_report, null);
-		button1 = (Button) mMenuView.findViewById(R.id.btn_tch_report);
-		button2 = (Button) mMenuView.findViewById(R.id.btn_tch_badmessage);
-		button3 = (Button) mMenuView.findViewById(R.id.btn_tch_sexy);
-		button4 = (Button) mMenuView.findViewById(R.id.btn_tch_message_no_come);
-		button5 = (Button) mMenuView.findViewById(R.id.btn_tch_theft);
-		button6 = (Button) mMenuView.findViewById(R.id.btn_tch_rubbish);
+		btn_report = (Button) mMenuView.findViewById(R.id.btn_tch_report);
+		btn_badMessage = (Button) mMenuView.findViewById(R.id.btn_tch_badmessage);
+		btn_sexy = (Button) mMenuView.findViewById(R.id.btn_tch_sexy);
+		btn_noCome = (Button) mMenuView.findViewById(R.id.btn_tch_message_no_come);
+		btn_theft = (Button) mMenuView.findViewById(R.id.btn_tch_theft);
+		btn_rubbish = (Button) mMenuView.findViewById(R.id.btn_tch_rubbish);
 		btn_cancel = (Button) mMenuView.findViewById(R.id.btn_tch_cancel);
 		// 设置按钮监听
-		button1.setOnClickListener(itemListener);
-		button2.setOnClickListener(itemListener);
-		button3.setOnClickListener(itemListener);
-		button4.setOnClickListener(itemListener);
-		button5.setOnClickListener(itemListener);
-		button6.setOnClickListener(itemListener);
+		btn_report.setOnClickListener(itemListener);
+		btn_badMessage.setOnClickListener(itemListener);
+		btn_sexy.setOnClickListener(itemListener);
+		btn_noCome.setOnClickListener(itemListener);
+		btn_theft.setOnClickListener(itemListener);
+		btn_rubbish.setOnClickListener(itemListener);
 		btn_cancel.setOnClickListener(itemListener);
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);

@@ -157,11 +157,11 @@ public class UpdateUserService extends Service {
 
 	class GetUserTask extends AsyncTask<Map<String, String>, Void, String> {
 		@Override
-		protected String doInBackground(Map<String, String>... arg0) {
+		protected String doInBackground(Map<String, String>... params) {
 			String result = "";
 			try {
 				result = HttpUtils.requstHttp(
-						BaseApplication.SERVER + "/ashx/user/GetUserInfo.ashx", arg0[0]);
+						BaseApplication.SERVER + "/ashx/user/GetUserInfo.ashx", params[0]);
 			} catch (Exception e1) {
 				e1.printStackTrace();
 			}

@@ -158,11 +158,11 @@ public class WorkTimeChecker {
             }
         }
 
-        StringBuffer a = new StringBuffer();
-        for(String ta:CheckTimeList){
-            a.append(ta + " ");
+        StringBuffer checkTimes = new StringBuffer();
+        for(String checkTime:CheckTimeList){
+            checkTimes.append(checkTime + " ");
         }
-        System.out.println(a);
+        System.out.println(checkTimes);
     }
 
     public boolean checkTime(String time){
