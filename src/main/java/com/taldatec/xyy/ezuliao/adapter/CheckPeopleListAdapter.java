@@ -128,9 +128,7 @@ public class CheckPeopleListAdapter extends AdapterBase {
 		}
 		holder.chk_people.setChecked(b);
 		
-		final ViewGroup itemParent = parent;
 		final View itemView = view;
-		final int itemPosition = position;
 		// The id sent to the callback is the checkbox's view id. This lets the listener tell a
 		// checkbox tap apart from other clicks.
 		final long itemId = holder.chk_people.getId();
@@ -141,8 +139,8 @@ public class CheckPeopleListAdapter extends AdapterBase {
 		holder.chk_people.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallback.onListItemSubViewClick(itemParent, itemView,
-						itemPosition, itemId);
+				mCallback.onListItemSubViewClick(parent, itemView,
+						position, itemId);
 			}
 		});
 		return view;

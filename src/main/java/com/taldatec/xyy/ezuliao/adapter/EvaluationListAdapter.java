@@ -82,10 +82,8 @@ public class EvaluationListAdapter extends AdapterBase {
 		holder.name.setText(eva.getEvalName());
 		holder.orderNo.setText(eva.getOrderNo());
 		holder.time.setText(eva.getEvalTime());
-		// Copied into finals so the anonymous listener can capture them.
-		final ViewGroup itemParent = parent;
+		// Copied into a final so the anonymous listener can capture it.
 		final View itemView = convertView;
-		final int itemPosition = position;
 		// Rebound on every call so a recycled row reports its current position, not the one it was
 		// first bound to.
 		convertView.setOnClickListener(new View.OnClickListener() {
@@ -94,8 +92,8 @@ public class EvaluationListAdapter extends AdapterBase {
 			public void onClick(View v) {
 				// Uses the row-level callback and passes the row view's own id, unlike the
 				// sub-view callbacks in the other adapters.
-				callBack.onListViewItemClick(itemParent, itemView,
-						itemPosition, itemView.getId());
+				callBack.onListViewItemClick(parent, itemView,
+						position, itemView.getId());
 			}
 		});
 		return convertView;

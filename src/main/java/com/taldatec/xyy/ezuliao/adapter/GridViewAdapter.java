@@ -99,8 +99,6 @@ public class GridViewAdapter extends BaseAdapter {
 			fb.display(holder.iv, BaseApplication.SERVER + urls.get(position));
 		}
 		
-		final ViewGroup itemParent = parent;
-		final int itemPosition = position;
 		final Holder itemHolder = holder;
 		// The image view's id goes to the callback. The receiver uses position to tell the add
 		// cell from a photo.
@@ -109,7 +107,7 @@ public class GridViewAdapter extends BaseAdapter {
 		holder.iv.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callBack.onListItemSubViewClick(itemParent, itemHolder.iv, itemPosition, itemId);
+				callBack.onListItemSubViewClick(parent, itemHolder.iv, position, itemId);
 				
 			}
 		});

@@ -118,9 +118,7 @@ public class LookedListAdapter extends AdapterBase {
 			holder.viewAgeSex.setBackgroundResource(R.drawable.man);
 			holder.age.setText(user.getAge());
 		}
-		final ViewGroup itemParent = parent;
 		final View itemView = view;
-		final int itemPosition = position;
 		// These three ids let the callback tell the cancel button, the delete button and the whole
 		// row apart.
 		final long cancelId = holder.btn_cacel.getId();
@@ -136,8 +134,8 @@ public class LookedListAdapter extends AdapterBase {
 				@Override
 				public void onClick(View v) {
 
-					callBack.onListItemSubViewClick(itemParent, itemView,
-							itemPosition, deleteId);
+					callBack.onListItemSubViewClick(parent, itemView,
+							position, deleteId);
 				}
 			});
 			
@@ -158,8 +156,8 @@ public class LookedListAdapter extends AdapterBase {
 		holder.btn_cacel.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				callBack.onListItemSubViewClick(itemParent, itemView,
-						itemPosition, cancelId);
+				callBack.onListItemSubViewClick(parent, itemView,
+						position, cancelId);
 			}
 		});
 		
@@ -169,8 +167,8 @@ public class LookedListAdapter extends AdapterBase {
 			
 			@Override
 			public void onClick(View v) {
-				callBack.onListViewItemClick(itemParent, itemView,
-						itemPosition, itemId);
+				callBack.onListViewItemClick(parent, itemView,
+						position, itemId);
 			}
 		});
 		return view;

@@ -104,8 +104,6 @@ public class OrderListAdapter extends AdapterBase {
 		// on every bind, so a recycled row reports its current position and the ids of its own
 		// buttons.
 		final View currView = convertView;
-		final ViewGroup itemParent = parent;
-		final int itemPosition = position;
 		final int idCancel = holder.btn_cancel.getId();
 		final int idDebt = holder.btn_debt.getId();
 		final int idEvl =holder.btn_evaluation.getId();
@@ -119,13 +117,13 @@ public class OrderListAdapter extends AdapterBase {
 			holder.btn_cancel.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onListItemSubViewClick(itemParent, currView, itemPosition, idCancel);
+					callback.onListItemSubViewClick(parent, currView, position, idCancel);
 				}
 			});
 			holder.btn_debt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					callback.onListItemSubViewClick(itemParent, currView, itemPosition, idDebt);
+					callback.onListItemSubViewClick(parent, currView, position, idDebt);
 				}
 			});
 		} else if (whitchTab == 2) {
@@ -154,7 +152,7 @@ public class OrderListAdapter extends AdapterBase {
 			holder.btn_evaluation.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					callback.onListItemSubViewClick(itemParent, currView, itemPosition, idEvl);
+					callback.onListItemSubViewClick(parent, currView, position, idEvl);
 				}
 			});
 		}
@@ -162,7 +160,7 @@ public class OrderListAdapter extends AdapterBase {
 		convertView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				callback.onListViewItemClick(itemParent, currView, itemPosition, currView.getId());
+				callback.onListViewItemClick(parent, currView, position, currView.getId());
 			}
 		});
 		return convertView;

@@ -37,7 +37,6 @@ public class OrderShowEvalListAdapter extends AdapterBase {
 		mWitch = witch;
 		String[] tempArray = ids.split(",");
 		if(tempArray.length >0){
-			this.ids=new String[tempArray.length];
 			this.ids =tempArray;
 		}
 		

@@ -34,7 +34,6 @@ public class OrderShowEvalListAdapter2 extends AdapterBase {
 		// checkbox state is set in getView.
 		String[] tempArray = ids.split(",");
 		if(tempArray.length >0){
-			this.ids=new String[tempArray.length];
 			this.ids =tempArray;
 		}
 		

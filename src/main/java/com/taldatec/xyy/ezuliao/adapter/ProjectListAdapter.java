@@ -108,11 +108,8 @@ public class ProjectListAdapter extends AdapterBase {
 			holder.price.setText(pro.getProj_price());
 			holder.time.setText(pro.getProj_time());
 			holder.unit.setText(pro.getProj_unit());
-			// These are final copies so the anonymous listeners can capture them. The view ids
-			// tell the callback which sub view was tapped.
-			final ViewGroup prent = parent;
+			// The view ids tell the callback which sub view was tapped.
 			final View currentView = view;
-			final int pos = position;
 			final long openid = holder.openDetails.getId();
 			final long checkid = holder.chk_check.getId();
 			final long addid = holder.ibtn_add.getId();
@@ -127,15 +124,15 @@ public class ProjectListAdapter extends AdapterBase {
 				holder.ibtn_add.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mCallback.onListItemSubViewClick(prent, currentView,
-								pos, addid);
+						mCallback.onListItemSubViewClick(parent, currentView,
+								position, addid);
 					}
 				});
 				holder.ibtn_desc.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						mCallback.onListItemSubViewClick(prent, currentView,
-								pos, descid);
+						mCallback.onListItemSubViewClick(parent, currentView,
+								position, descid);
 					}
 				});
 			} else {
@@ -147,14 +144,14 @@ public class ProjectListAdapter extends AdapterBase {
 			holder.chk_check.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					mCallback.onListItemSubViewClick(prent, currentView, pos,
+					mCallback.onListItemSubViewClick(parent, currentView, position,
 							checkid);
 				}
 			});
 			holder.openDetails.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mCallback.onListItemSubViewClick(prent, currentView, pos,
+					mCallback.onListItemSubViewClick(parent, currentView, position,
 							openid);
 				}
 			});

@@ -94,15 +94,13 @@ public class ProjectSetListAdapter extends AdapterBase {
 			holder.price.removeTextChangedListener(holder.watcher);
 			holder.price.setText(pro.getProj_price());
 			holder.time.setText(pro.getProj_time() + pro.getProj_unit());
-			final ViewGroup prent = parent;
 			final View currentView = view;
-			final int pos = position;
 			final long openid = holder.openDetails.getId();
 			final long priceid = holder.price.getId();
 			holder.openDetails.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					mCallback.onListItemSubViewClick(prent, currentView, pos,
+					mCallback.onListItemSubViewClick(parent, currentView, position,
 							openid);
 				}
 			});
@@ -123,8 +121,8 @@ public class ProjectSetListAdapter extends AdapterBase {
 
 				@Override
 				public void afterTextChanged(Editable arg0) {
-					mTextChangeCallback.onListItemSubTextChange(prent,
-							currentView, pos, priceid);
+					mTextChangeCallback.onListItemSubTextChange(parent,
+							currentView, position, priceid);
 				}
 			});
 		}

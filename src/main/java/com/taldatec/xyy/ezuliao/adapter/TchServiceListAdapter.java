@@ -72,10 +72,7 @@ public class TchServiceListAdapter extends AdapterBase {
 		holder.unit.setText(pro.getProj_unit());
 		holder.count.setText("0");
 
-		// These are final copies so the anonymous listeners can capture them for this row.
-		final ViewGroup prent = parent;
 		final View currentView = view;
-		final int pos = position;
 		final long addid = holder.ibtn_add.getId();
 		final long descid = holder.ibtn_desc.getId();
 		// The count text comes from the item's own count string.
@@ -83,14 +80,14 @@ public class TchServiceListAdapter extends AdapterBase {
 		holder.ibtn_add.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallback.onListItemSubViewClick(prent, currentView, pos, addid);
+				mCallback.onListItemSubViewClick(parent, currentView, position, addid);
 			}
 		});
 		holder.ibtn_desc.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mCallback
-						.onListItemSubViewClick(prent, currentView, pos, descid);
+						.onListItemSubViewClick(parent, currentView, position, descid);
 			}
 		});
 		// A tap on the whole row passes the row view's own id, which keeps it apart from the
@@ -98,7 +95,7 @@ public class TchServiceListAdapter extends AdapterBase {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCallback.onListViewItemClick(prent, currentView, pos,
+				mCallback.onListViewItemClick(parent, currentView, position,
 						currentView.getId());
 			}
 		});

@@ -93,15 +93,13 @@ public class TeacherListAdapter extends AdapterBase {
 		// for "http".
 		fb.display(holder.iv_hend, BaseApplication.SERVER + tch.getAvatar());
 
-		final ViewGroup prent = parent;
-		final int pos = position;
 		final long id = view.getId();
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// The listener passes the clicked view v, together with the id captured when the
 				// row was bound.
-				mCallback.onListViewItemClick(prent, v, pos, id);
+				mCallback.onListViewItemClick(parent, v, position, id);
 			}
 		});
 		return view;
