@@ -162,8 +162,7 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 		goodText.setTextColor(Color.rgb(253, 77, 77));
 		tv_goodCount.setTextColor(Color.rgb(253, 77, 77));
 		if (!isStartX) { // 如果光标在第二个页卡，则从第二个滑入到第一个
-			am = new TranslateAnimation((float) (screenWidth / 2), (float) 0, 0,
-					0);
+			am = new TranslateAnimation(screenWidth / 2, 0, 0, 0);
 			isStartX = true;
 		} else {
 			am = new TranslateAnimation(0, 0, 0, 0);
@@ -183,11 +182,10 @@ public class ClientEvaluationActivity extends BaseFinalActivity implements
 		currentTab = 2;
 
 		if (isStartX) { // 如果光标在第一个页卡，则从第一个滑入到第二个
-			am = new TranslateAnimation(0, (float) (screenWidth / 2), 0, 0);
+			am = new TranslateAnimation(0, screenWidth / 2, 0, 0);
 			isStartX = false;
 		} else {
-			am = new TranslateAnimation((float) (screenWidth / 2),
-					(float) (screenWidth / 2), 0, 0);
+			am = new TranslateAnimation(screenWidth / 2, screenWidth / 2, 0, 0);
 			isStartX = false;
 		}
 		am.setFillAfter(true);
