@@ -148,7 +148,7 @@ public class LookSearchActivity extends BaseFinalActivity implements ListItemOnC
 						JSONObject jsonObject = new JSONObject(t.toString());
 						Integer status = Integer.valueOf(jsonObject
 								.getString("status"));
-						if (status.intValue() == 1) {
+						if (status == 1) {
 							mHandler.sendEmptyMessage(2);
 						} else {
 							mHandler.sendEmptyMessage(3);

@@ -282,9 +282,8 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity activity = getActivity();
 		// Only RESULT_OK is handled; a cancelled pick or edit changes nothing.
-		if (resultCode == activity.RESULT_OK) {
+		if (resultCode == Activity.RESULT_OK) {
 			this.fromBmp = null;
 			switch (requestCode) {
 			case EDIT_DATA:
@@ -302,8 +301,8 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 							Bitmap bm = BitmapFactory.decodeFile(path);
 							BitmapUtils.saveFile(bm, "/sdcard/jszx/temp/img.jpg");
 
-							SelfFragment.this.fromBmp = BitmapUtils.compressBySize("/sdcard/jszx/temp/img.jpg", 480, 480);
-							BitmapUtils.saveFile(SelfFragment.this.fromBmp, "/sdcard/jszx/temp/img.jpg");
+							fromBmp = BitmapUtils.compressBySize("/sdcard/jszx/temp/img.jpg", 480, 480);
+							BitmapUtils.saveFile(fromBmp, "/sdcard/jszx/temp/img.jpg");
 							// The full-size bitmap is freed only after both saves. fromBmp is the
 							// separate scaled copy and stays in use for display.
 							if (bm != null) {
@@ -321,15 +320,15 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 					this.mHandler.postDelayed(new Runnable() {
 						public void run() {
 							Uri selectImage = data.getData();
-							Bitmap bitmap = BitmapUtils.getImgByStream(SelfFragment.this.getActivity(), selectImage);
+							Bitmap bitmap = BitmapUtils.getImgByStream(getActivity(), selectImage);
 							BitmapUtils.saveFile(bitmap, "/sdcard/jszx/temp/img.jpg");
-							SelfFragment.this.fromBmp = BitmapUtils.compressBySize("/sdcard/jszx/temp/img.jpg", 480,
+							fromBmp = BitmapUtils.compressBySize("/sdcard/jszx/temp/img.jpg", 480,
 									480);
-							BitmapUtils.saveFile(SelfFragment.this.fromBmp, "/sdcard/jszx/temp/img.jpg");
+							BitmapUtils.saveFile(fromBmp, "/sdcard/jszx/temp/img.jpg");
 							if (bitmap != null) {
 								bitmap.recycle();
 							}
-							SelfFragment.this.upLoad();
+							upLoad();
 						}
 					}, 200L);
 				}
@@ -353,31 +352,30 @@ public class SelfFragment extends BaseFragment implements View.OnClickListener, 
 					try {
 						String result = FileUtils.doHeadUpload(
 								BitmapUtils.getFileFormSDCard("/sdcard/jszx/temp/img.jpg"),
-								SelfFragment.this.app.getCurrentUser().getUserId(),
+								app.getCurrentUser().getUserId(),
 								BaseApplication.SERVER + "/ashx/user/SetAvatar.ashx");
 
 						if ("".equals(result)) {
-							SelfFragment.this.dismissDialog();
+							dismissDialog();
 						} else {
-							JSONObject json = new JSONObject(result
-									.toString());
+							JSONObject json = new JSONObject(result);
 							Integer status = Integer.valueOf(json
 									.getString("status"));
-							if (status.intValue() == 1) {
+							if (status == 1) {
 								String path = json.getString("msg");
-								SelfFragment.this.app.getCurrentUser().setAvatar(
+								app.getCurrentUser().setAvatar(
 										path);
-								SelfFragment.this.mHeadHandler
+								mHeadHandler
 										.sendEmptyMessage(SET_HAND_IMG);
 							} else {
-								SelfFragment.this.mHeadHandler
+								mHeadHandler
 										.sendEmptyMessage(UP_HANDIMG_FAILD);
 							}
-							SelfFragment.this.dismissDialog();
+							dismissDialog();
 						}
 					} catch (Exception e) {
-						SelfFragment.this.dismissDialog();
-						SelfFragment.this.mHeadHandler.sendEmptyMessage(UP_HANDIMG_FAILD);
+						dismissDialog();
+						mHeadHandler.sendEmptyMessage(UP_HANDIMG_FAILD);
 					}
 				}
 			}).start();
