@@ -83,7 +83,7 @@ public class LoginGestureActivity extends BaseFinalActivity {
 			@Override
 			public void onUnmatchedExceedBoundary() {
 				Toast.makeText(LoginGestureActivity.this,
-						"错误" + 5 + "次...", Toast.LENGTH_SHORT)
+						"错误5次...", Toast.LENGTH_SHORT)
 						.show();
 				mGestureLockViewGroup
 						.setUnMatchExceedBoundary(5);
@@ -150,11 +150,11 @@ public class LoginGestureActivity extends BaseFinalActivity {
 	private Handler mHeadHandler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case LoginGestureActivity.SET_HEAND_SUCCESS: {
+			case SET_HEAND_SUCCESS: {
 				iv_head.setImageBitmap(headImg);
 				break;
 			}
-			case LoginGestureActivity.SET_HEAND_FAILD: {
+			case SET_HEAND_FAILD: {
 				showToastMsg("设置头像失败");
 				iv_head.setImageResource(R.drawable.no_head);
 				break;
