@@ -53,7 +53,6 @@ public class ImageShowerActivity extends BaseFinalActivity {
 			String[] url = getIntent().getExtras().getString("urls").split(",");
 			mPosition = getIntent().getExtras().getInt("position");
 			if(url.length>0){
-				urlStr = new String[url.length];
 				urlStr = url;	
 			}
 			
