@@ -200,8 +200,8 @@ public class OrderDetailActivity extends BaseFinalActivity {
 			            long st = startTime.getTime();
 			            // Integer division truncates, e.g. 5400000 ms gives 90 minutes and 5459999
 			            // ms also gives 90.
-			            long currentTime = (et - st)/60000;
-			            orderMsg.put("totalTime", String.valueOf(currentTime));
+			            long serviceTime = (et - st)/60000;
+			            orderMsg.put("totalTime", String.valueOf(serviceTime));
 			            
 			            startT = sdf.format(new Date(Long.valueOf(startT)));
 						endT = sdf.format(new Date(Long.valueOf(endT)));
